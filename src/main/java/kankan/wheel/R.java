@@ -1,0 +1,92 @@
+package kankan.wheel;
+
+public final class R {
+    public static final class color {
+        public static final int zallavoBlack = 2131361836;
+        public static final int zallavoBlack_10 = 2131361845;
+        public static final int zallavoBlack_20 = 2131361844;
+        public static final int zallavoBlack_30 = 2131361843;
+        public static final int zallavoBlack_40 = 2131361842;
+        public static final int zallavoBlack_50 = 2131361841;
+        public static final int zallavoBlack_60 = 2131361840;
+        public static final int zallavoBlack_70 = 2131361839;
+        public static final int zallavoBlack_80 = 2131361838;
+        public static final int zallavoBlack_90 = 2131361837;
+        public static final int zallavoBlack_transparent_60 = 2131361846;
+        public static final int zallavoBlack_transparent_70 = 2131361847;
+        public static final int zallavoBlack_transparent_80 = 2131361848;
+        public static final int zallavoBlue = 2131361861;
+        public static final int zallavoBlue_10 = 2131361862;
+        public static final int zallavoBlue_20 = 2131361863;
+        public static final int zallavoBlue_30 = 2131361864;
+        public static final int zallavoBlue_40 = 2131361865;
+        public static final int zallavoBlue_50 = 2131361866;
+        public static final int zallavoBlue_60 = 2131361867;
+        public static final int zallavoBlue_70 = 2131361868;
+        public static final int zallavoBlue_80 = 2131361869;
+        public static final int zallavoBlue_90 = 2131361870;
+        public static final int zallavoBlue_transparent_10 = 2131361871;
+        public static final int zallavoBlue_transparent_20 = 2131361872;
+        public static final int zallavoBlue_transparent_30 = 2131361873;
+        public static final int zallavoBlue_transparent_40 = 2131361874;
+        public static final int zallavoBlue_transparent_50 = 2131361875;
+        public static final int zallavoBlue_transparent_60 = 2131361876;
+        public static final int zallavoBlue_transparent_70 = 2131361877;
+        public static final int zallavoBlue_transparent_80 = 2131361878;
+        public static final int zallavoBlue_transparent_90 = 2131361879;
+        public static final int zallavoGreen = 2131361880;
+        public static final int zallavoOrange = 2131361802;
+        public static final int zallavoOrange_10 = 2131361803;
+        public static final int zallavoOrange_20 = 2131361804;
+        public static final int zallavoOrange_30 = 2131361805;
+        public static final int zallavoOrange_40 = 2131361806;
+        public static final int zallavoOrange_50 = 2131361807;
+        public static final int zallavoOrange_60 = 2131361808;
+        public static final int zallavoOrange_70 = 2131361809;
+        public static final int zallavoOrange_80 = 2131361810;
+        public static final int zallavoOrange_90 = 2131361811;
+        public static final int zallavoOrange_transparent_10 = 2131361812;
+        public static final int zallavoOrange_transparent_20 = 2131361813;
+        public static final int zallavoOrange_transparent_30 = 2131361814;
+        public static final int zallavoOrange_transparent_40 = 2131361815;
+        public static final int zallavoOrange_transparent_50 = 2131361816;
+        public static final int zallavoOrange_transparent_60 = 2131361817;
+        public static final int zallavoOrange_transparent_70 = 2131361818;
+        public static final int zallavoOrange_transparent_80 = 2131361819;
+        public static final int zallavoOrange_transparent_90 = 2131361820;
+        public static final int zallavoRed = 2131361881;
+        public static final int zallavoShadow_light = 2131361859;
+        public static final int zallavoShadow_lighter = 2131361860;
+        public static final int zallavoSilver = 2131361849;
+        public static final int zallavoSilver_10 = 2131361858;
+        public static final int zallavoSilver_20 = 2131361857;
+        public static final int zallavoSilver_30 = 2131361856;
+        public static final int zallavoSilver_40 = 2131361855;
+        public static final int zallavoSilver_50 = 2131361854;
+        public static final int zallavoSilver_60 = 2131361853;
+        public static final int zallavoSilver_70 = 2131361852;
+        public static final int zallavoSilver_80 = 2131361851;
+        public static final int zallavoSilver_90 = 2131361850;
+        public static final int zallavoWhite = 2131361821;
+        public static final int zallavoWhite_transparent_10 = 2131361823;
+        public static final int zallavoWhite_transparent_15 = 2131361824;
+        public static final int zallavoWhite_transparent_20 = 2131361825;
+        public static final int zallavoWhite_transparent_30 = 2131361826;
+        public static final int zallavoWhite_transparent_40 = 2131361827;
+        public static final int zallavoWhite_transparent_5 = 2131361822;
+        public static final int zallavoWhite_transparent_50 = 2131361828;
+        public static final int zallavoWhite_transparent_60 = 2131361829;
+        public static final int zallavoWhite_transparent_70 = 2131361830;
+        public static final int zallavoWhite_transparent_75 = 2131361831;
+        public static final int zallavoWhite_transparent_80 = 2131361832;
+        public static final int zallavoWhite_transparent_85 = 2131361833;
+        public static final int zallavoWhite_transparent_90 = 2131361834;
+        public static final int zallavoWhite_transparent_95 = 2131361835;
+        public static final int zallavoYellow = 2131361882;
+    }
+
+    public static final class drawable {
+        public static final int wheel_bg = 2130837905;
+        public static final int wheel_val = 2130837906;
+    }
+}
