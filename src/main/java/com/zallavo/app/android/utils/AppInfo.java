@@ -42,7 +42,7 @@ public class AppInfo {
 	private static PackageInfo pinfo;
 	private static Context context;
 	private static WindowManager windows;
-	private static String server = "http://api.routevendor.example";
+	private static String server = System.getProperty("zallavo.server", "http://api.routevendor.example");
     private String userIdentity;
 	
 	public static AppInfo getInstance(Context context){

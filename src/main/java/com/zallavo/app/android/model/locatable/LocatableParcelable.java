@@ -81,7 +81,7 @@ public class LocatableParcelable implements Parcelable {
     /**
      * Android looks up this static field by the name CREATOR when unparceling.
      */
-    public static final Parcelable.Creator CREATOR = new Creator() {
+    public static final Parcelable.Creator<LocatableParcelable> CREATOR = new Creator<LocatableParcelable>() {
         @Override
         public LocatableParcelable createFromParcel(Parcel source) {
             return new LocatableParcelable(source);

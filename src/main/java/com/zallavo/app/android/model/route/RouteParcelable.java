@@ -17,7 +17,7 @@ public class RouteParcelable implements Parcelable{
 
 	private Route route = new Route();
 	
-	public static final Parcelable.Creator CREATOR  = new Parcelable.Creator() {
+	public static final Parcelable.Creator<RouteParcelable> CREATOR  = new Parcelable.Creator<RouteParcelable>() {
 
 		public RouteParcelable createFromParcel(Parcel source) {
 			return new RouteParcelable(source);

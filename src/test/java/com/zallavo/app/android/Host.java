@@ -1,0 +1,116 @@
+package com.zallavo.app.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import routeserver.RouteServer;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the Android system's part around the app in Robolectric: it builds the activities and
+ * starts the services that the app asks for, runs the main looper (which delivers the broadcasts
+ * to the manifest's receivers) and runs each IntentService's work on a thread of its own.
+ */
+public class Host {
+
+	/** The mail server that the app's MailClient is pointed at. */
+	public static GreenMail mail;
+	private static RouteServer routeServer;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private Activity top;
+
+	public Host() {
+		startServers();
+		// a phone with room for the app's heap (AppInfo.getMinimalHeapSize)
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(64);
+	}
+
+	/**
+	 * Starts the route server stand-in and a mail server on 127.0.0.1 once, and points the app's
+	 * settings at them before the app reads them.
+	 */
+	private static synchronized void startServers() {
+		if (routeServer == null) {
+			try {
+				routeServer = RouteServer.start(0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			System.setProperty("zallavo.server", routeServer.getUrl());
+			mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+			mail.start();
+			System.setProperty("zallavo.smtp.host", "127.0.0.1");
+			System.setProperty("zallavo.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+		}
+	}
+
+	/** Launches an activity as the system does for a launcher icon or an intent. */
+	public <T extends Activity> T launch(Class<T> activity, Intent intent) {
+		top = Robolectric.buildActivity(activity, intent).setup().get();
+		return activity.cast(top);
+	}
+
+	/** Runs what the app asks for until the condition holds or the time is up; gives the top activity. */
+	public Activity run(long millis, BooleanSupplier until) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				startService(intent);
+			}
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				top = Robolectric.buildActivity(classOf(intent).asSubclass(Activity.class), intent).setup().get();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (until.getAsBoolean()) {
+				break;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		} while (System.currentTimeMillis() < end);
+		return top;
+	}
+
+	private void startService(final Intent intent) {
+		final IntentService service = (IntentService) Robolectric.buildService(classOf(intent).asSubclass(IntentService.class), intent).create().get();
+		new Thread(() -> {
+			try {
+				Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				work.setAccessible(true);
+				work.invoke(service, intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+	}
+
+	private static Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
