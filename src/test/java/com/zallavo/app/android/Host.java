@@ -57,6 +57,9 @@ public class Host {
 			System.setProperty("zallavo.server", routeServer.getUrl());
 			mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
 			mail.start();
+			// the accounts that FeedbackActivity and SupportActivity send with
+			mail.setUser("feedback@mail.example", "MAIL_PASSWORD_PLACEHOLDER");
+			mail.setUser("support-inbox@mail.example", "MAIL_PASSWORD_PLACEHOLDER");
 			System.setProperty("zallavo.smtp.host", "127.0.0.1");
 			System.setProperty("zallavo.smtp.port", String.valueOf(mail.getSmtp().getPort()));
 		}
