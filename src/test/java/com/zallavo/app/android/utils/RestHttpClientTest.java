@@ -1,0 +1,65 @@
+package com.zallavo.app.android.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zallavo.api.locatable.LocatableRequest;
+import com.zallavo.api.locatable.LocatableSuggestionResponse;
+import com.zallavo.app.android.Host;
+import com.zallavo.app.android.utils.RestHttpClient.HttpOperation;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The request layer as the route server receives it: AES under a key built from the "timestamp" header. */
+@RunWith(RobolectricTestRunner.class)
+public class RestHttpClientTest {
+
+	@Test
+	public void theServerReadsARequestOnlyUnderTheTimestampItWasEncryptedWith() throws Exception {
+		Host host = new Host();
+		String url = AppInfo.getServer() + "/v1/locatable/suggest/post";
+		LocatableRequest request = new LocatableRequest();
+		request.setSearchQuery("Berlin");
+		request.setMaximalResults(2);
+		String json = JsonHandler.toJson(request);
+		long timestamp = request.getRequestingTimestamp();
+
+		String answer = RestHttpClient.getInstance(host.app).getAdvancedContent(HttpOperation.POST, url, json, timestamp);
+		LocatableSuggestionResponse response = JsonHandler.fromJson(answer, LocatableSuggestionResponse.class);
+		assertEquals(request.getId(), response.getRequestReference());
+		assertEquals(2, response.getLocatableSuggestions().size());
+		assertTrue(response.getLocatableSuggestions().get(0).getName().startsWith("Berlin"));
+
+		// the same encrypted body under its own timestamp is read; under another one it is refused
+		SimpleStringCipher cipher = SimpleStringCipher.getInstance();
+		String body = cipher.encrypt(json, cipher.buildSecret(timestamp));
+		assertEquals(200, post(url, body, timestamp));
+		assertEquals(400, post(url, body, timestamp + 1));
+
+		// an answer other than 200 reaches the caller as null
+		assertNull(RestHttpClient.getInstance(host.app).getAdvancedContent(HttpOperation.POST, AppInfo.getServer() + "/v1/unknown/post", json, timestamp));
+
+		// the key is the first 16 digits of timestamp * 42, a shorter product padded with zeros
+		assertEquals("7140000051849000", cipher.buildSecret(1700000012345L));
+		assertEquals("5184900000000000", cipher.buildSecret(12345));
+		assertEquals("1260000000000000", cipher.buildSecret(300000000000000L));
+	}
+
+	private static int post(String url, String body, long timestamp) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("timestamp", String.valueOf(timestamp));
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return connection.getResponseCode();
+	}
+}
