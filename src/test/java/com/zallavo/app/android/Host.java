@@ -12,12 +12,20 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import routeserver.RouteServer;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.zallavo.app.android.persistence.ContentUpdateDatabaseManager;
+import com.zallavo.app.android.utils.AnalyticsTracker;
+import com.zallavo.app.android.utils.AppInfo;
+import com.zallavo.app.android.utils.FontProvider;
+import com.zallavo.app.android.utils.RestHttpClient;
+import com.zallavo.app.android.utils.SharedPreferencesManager;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import org.robolectric.Robolectric;
@@ -39,6 +47,7 @@ public class Host {
 
 	public Host() {
 		startServers();
+		newProcess();
 		// a phone with room for the app's heap (AppInfo.getMinimalHeapSize)
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(64);
 	}
@@ -62,6 +71,26 @@ public class Host {
 			mail.setUser("support-inbox@mail.example", "MAIL_PASSWORD_PLACEHOLDER");
 			System.setProperty("zallavo.smtp.host", "127.0.0.1");
 			System.setProperty("zallavo.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+		}
+	}
+
+	/**
+	 * The app's singletons outlive a test in Robolectric's class loader: drop them, as a new process
+	 * of the app would start without them.
+	 */
+	private static void newProcess() {
+		try {
+			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, AppInfo.class, FontProvider.class,
+					AnalyticsTracker.class, RestHttpClient.class, ContentUpdateDatabaseManager.class }) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getType() == Context.class)) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 
 import com.zallavo.api.locatable.LocatableRequest;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The envelope of every request as the server gets it: AppInfo's access info in the JSON of a request. */
+/** The envelope of every request as the server gets it, and the rule behind the "like" box on the route screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
 
@@ -47,6 +48,30 @@ public class AppInfoTest {
 		assertEquals("routevendor", access.path("accessChannel").path("softwareVendor").asText());
 		prefs.save("cpla", "");
 		prefs.save("cplo", "");
+	}
+
+	@Test
+	public void likeAdFromTheThirdStartUntilRatedOrClosedTenTimesAndFiveDaysAfterAClose() {
+		Host host = new Host();
+		SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(host.app);
+		AppInfo.getInstance(host.app);
+		prefs.save("asc", 2L);
+		assertEquals(false, AppInfo.mustShowLikeAd());
+		prefs.save("asc", 3L);
+		assertEquals(true, AppInfo.mustShowLikeAd());
+
+		long now = System.currentTimeMillis();
+		prefs.save("likeAdCloseCounter", 1L);
+		prefs.save("likeAdLastClosed", now - 4 * DateUtils.DAY_IN_MILLIS);
+		assertEquals(false, AppInfo.mustShowLikeAd());
+		prefs.save("likeAdLastClosed", now - 5 * DateUtils.DAY_IN_MILLIS);
+		assertEquals(true, AppInfo.mustShowLikeAd());
+
+		prefs.save("likeAdCloseCounter", 10L);
+		assertEquals(false, AppInfo.mustShowLikeAd());
+		prefs.save("likeAdCloseCounter", 9L);
+		prefs.save("rateAppClicked", true);
+		assertEquals(false, AppInfo.mustShowLikeAd());
 	}
 
 	/** A request as LocatableService makes it, in the JSON the server decrypts. */
