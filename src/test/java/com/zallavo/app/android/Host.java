@@ -110,6 +110,9 @@ public class Host {
 				startService(intent);
 			}
 			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				if (intent.getComponent() == null) {
+					continue; // another app's screen (store page, dialler, voice input)
+				}
 				top = Robolectric.buildActivity(classOf(intent).asSubclass(Activity.class), intent).setup().get();
 			}
 			shadowOf(Looper.getMainLooper()).idle();
