@@ -79,7 +79,7 @@ public class RouteSearchTest {
 	@Test
 	public void resultListShowsTheServersRoutesOnThreePagesEachInItsOwnOrder() {
 		RouteResultListActivity list = search(BERLIN, MUNICH);
-		assertTrue(until(8000, () -> rows(list, 1).size() > 2) == list);
+		until(8000, () -> rows(list, 1).size() > 2);
 		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
 		pager.setCurrentItem(2); // swipes to the cheapest page
 		until(8000, () -> rows(list, 2).size() > 2);
@@ -98,6 +98,7 @@ public class RouteSearchTest {
 			assertEquals("every page shows the same routes", routes == null ? these : routes, these);
 			routes = these;
 		}
+		assertTrue(routes.toString(), routes.size() > 2);
 		assertOrdered(minutes(texts(list, 1, R.id.routeDetailTravelTime)));
 		assertOrdered(numbers(texts(list, 2, R.id.routeDetailTravelPrice)));
 		List<Double> segments = new ArrayList<Double>();
@@ -176,9 +177,10 @@ public class RouteSearchTest {
 
 		List<String> dates = texts(list, 1, R.id.routeDetailArrivalDate);
 		List<String> times = texts(list, 1, R.id.routeDetailArrivalTime);
+		assertTrue(times.size() > 2);
 		for (int i = 0; i < times.size(); i++) {
 			long arrival = LocalDateTime.parse(dates.get(i) + " " + times.get(i), DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm"))
-					.atZone(ZoneId.of("Europe/Berlin")).toInstant().toEpochMilli();
+					.atZone(ZoneId.of(System.getProperty("routeserver.timeZone", "Europe/Berlin"))).toInstant().toEpochMilli();
 			assertTrue(times.get(i), arrival <= time && arrival > time - 15 * 60000);
 		}
 	}
