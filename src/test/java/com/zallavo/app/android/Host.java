@@ -15,6 +15,8 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import routeserver.RouteServer;
@@ -41,6 +43,7 @@ public class Host {
 	/** The mail server that the app's MailClient is pointed at. */
 	public static GreenMail mail;
 	private static RouteServer routeServer;
+	private static final List<Thread> services = new ArrayList<>();
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	private Activity top;
@@ -78,7 +81,19 @@ public class Host {
 	 * The app's singletons outlive a test in Robolectric's class loader: drop them, as a new process
 	 * of the app would start without them.
 	 */
-	private static void newProcess() {
+	private void newProcess() {
+		// the last test's process ends: its route polling stops, as when its result list is left,
+		// and its services finish their work
+		PollingControllerService.stopPolling(null);
+		for (Thread service : services) {
+			try {
+				service.join(11000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		services.clear();
+		shadowOf(app).clearStartedServices();
 		try {
 			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, AppInfo.class, FontProvider.class,
 					AnalyticsTracker.class, RestHttpClient.class, ContentUpdateDatabaseManager.class }) {
@@ -130,7 +145,7 @@ public class Host {
 
 	private void startService(final Intent intent) {
 		final IntentService service = (IntentService) Robolectric.buildService(classOf(intent).asSubclass(IntentService.class), intent).create().get();
-		new Thread(() -> {
+		Thread thread = new Thread(() -> {
 			try {
 				Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 				work.setAccessible(true);
@@ -138,7 +153,9 @@ public class Host {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}).start();
+		});
+		services.add(thread);
+		thread.start();
 	}
 
 	private static Class<?> classOf(Intent intent) {
