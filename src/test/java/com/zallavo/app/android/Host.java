@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -17,6 +18,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import routeserver.RouteServer;
@@ -82,8 +85,14 @@ public class Host {
 	 * of the app would start without them.
 	 */
 	private void newProcess() {
-		// the last test's process ends: its route polling stops, as when its result list is left,
-		// and its services finish their work
+		// the last test's process ends: its async tasks and its services finish their work (what
+		// they send then dies with that process), and its route polling stops, as when its result
+		// list is left
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 11000; (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
+				&& System.currentTimeMillis() < end;) {
+			LockSupport.parkNanos(10_000_000);
+		}
 		PollingControllerService.stopPolling(null);
 		for (Thread service : services) {
 			try {
@@ -93,7 +102,9 @@ public class Host {
 			}
 		}
 		services.clear();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(app).clearStartedServices();
+		shadowOf(app).clearBroadcastIntents();
 		try {
 			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, AppInfo.class, FontProvider.class,
 					AnalyticsTracker.class, RestHttpClient.class, ContentUpdateDatabaseManager.class }) {
