@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -63,6 +64,7 @@ public final class GoogleMap {
 
 	View view;
 	private final LocationManager locationManager;
+	private final LocationClient locationClient;
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
@@ -93,6 +95,7 @@ public final class GoogleMap {
 	GoogleMap(View view) {
 		this.view = view;
 		this.locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
+		this.locationClient = new LocationClient(view.getContext(), null, null);
 	}
 
 	public UiSettings getUiSettings() {
@@ -186,16 +189,7 @@ public final class GoogleMap {
 			return null;
 		}
 		if (myLocation == null) {
-			for (String provider : PROVIDERS) {
-				try {
-					Location location = locationManager.getLastKnownLocation(provider);
-					if (location != null && (myLocation == null || location.getTime() > myLocation.getTime())) {
-						myLocation = location;
-					}
-				} catch (RuntimeException e) {
-					// provider missing or not permitted
-				}
-			}
+			myLocation = locationClient.getLastLocation();
 		}
 		return myLocation;
 	}
