@@ -13,11 +13,10 @@ import android.widget.ImageView;
 
 import com.zallavo.app.android.persistence.ContentUpdateDatabaseManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Loads an image from a URL off the UI thread, scaled down to about imageSize pixels, and sets it
@@ -58,18 +57,12 @@ public class ImageFetcher {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			HttpURLConnection connection = null;
 			try {
-				connection = (HttpURLConnection) new URL(params[0]).openConnection();
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
+				HttpResponse response = new DefaultHttpClient().execute(new HttpGet(params[0]));
+				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+					return null;
 				}
-				in.close();
-				byte[] imageBytes = out.toByteArray();
+				byte[] imageBytes = EntityUtils.toByteArray(response.getEntity());
 
 				// First pass reads only the size, the second decodes scaled down to imageSize
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -79,13 +72,10 @@ public class ImageFetcher {
 						imageSize, imageSize);
 				options.inJustDecodeBounds = false;
 				return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
-			} catch (IOException e) {
+			} catch (Exception e) {
+				// no host, no connection or no image
 				e.printStackTrace();
 				return null;
-			} finally {
-				if (connection != null) {
-					connection.disconnect();
-				}
 			}
 		}
 
