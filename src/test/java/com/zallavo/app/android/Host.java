@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -18,13 +17,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import routeserver.RouteServer;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.zallavo.app.android.activity.route.fragments.AbstractRouteFragment;
+import com.zallavo.app.android.activity.route.fragments.CheapestRoutesFragment;
+import com.zallavo.app.android.activity.route.fragments.ComfortableRoutesFragment;
 import com.zallavo.app.android.persistence.ContentUpdateDatabaseManager;
 import com.zallavo.app.android.utils.AnalyticsTracker;
 import com.zallavo.app.android.utils.AppInfo;
@@ -81,18 +81,13 @@ public class Host {
 	}
 
 	/**
-	 * The app's singletons outlive a test in Robolectric's class loader: drop them, as a new process
-	 * of the app would start without them.
+	 * The app's singletons, and the activity that the route pages' receivers search with, outlive a
+	 * test in Robolectric's class loader: drop them, as a new process of the app would start without
+	 * them.
 	 */
 	private void newProcess() {
-		// the last test's process ends: its async tasks and its services finish their work (what
-		// they send then dies with that process), and its route polling stops, as when its result
-		// list is left
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (long end = System.currentTimeMillis() + 11000; (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
-				&& System.currentTimeMillis() < end;) {
-			LockSupport.parkNanos(10_000_000);
-		}
+		// the last test's process ends: its route polling stops, as when its result list is left,
+		// and its services finish their work
 		PollingControllerService.stopPolling(null);
 		for (Thread service : services) {
 			try {
@@ -102,14 +97,13 @@ public class Host {
 			}
 		}
 		services.clear();
-		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(app).clearStartedServices();
-		shadowOf(app).clearBroadcastIntents();
 		try {
 			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, AppInfo.class, FontProvider.class,
-					AnalyticsTracker.class, RestHttpClient.class, ContentUpdateDatabaseManager.class }) {
+					AnalyticsTracker.class, RestHttpClient.class, ContentUpdateDatabaseManager.class,
+					AbstractRouteFragment.class, CheapestRoutesFragment.class, ComfortableRoutesFragment.class }) {
 				for (Field f : c.getDeclaredFields()) {
-					if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getType() == Context.class)) {
+					if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || Context.class.isAssignableFrom(f.getType()))) {
 						f.setAccessible(true);
 						f.set(null, null);
 					}
