@@ -16,7 +16,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import routeserver.RouteServer;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Plays the Android system's part around the app in Robolectric: it builds the activities and
  * starts the services that the app asks for, runs the main looper (which delivers the broadcasts
- * to the manifest's receivers) and runs each IntentService's work on a thread of its own.
+ * to the manifest's receivers) and runs each IntentService's intents in turn on a thread of its own.
  */
 public class Host {
 
@@ -47,6 +49,7 @@ public class Host {
 	public static GreenMail mail;
 	private static RouteServer routeServer;
 	private static final List<Thread> services = new ArrayList<>();
+	private static final Map<Class<?>, Thread> workers = new HashMap<>();
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	private Activity top;
@@ -97,6 +100,7 @@ public class Host {
 			}
 		}
 		services.clear();
+		workers.clear();
 		shadowOf(app).clearStartedServices();
 		try {
 			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, AppInfo.class, FontProvider.class,
@@ -148,10 +152,15 @@ public class Host {
 		return top;
 	}
 
+	/** As on Android, a service's intents are handled one after another, each after the one before. */
 	private void startService(final Intent intent) {
 		final IntentService service = (IntentService) Robolectric.buildService(classOf(intent).asSubclass(IntentService.class), intent).create().get();
+		final Thread before = workers.get(service.getClass());
 		Thread thread = new Thread(() -> {
 			try {
+				if (before != null) {
+					before.join();
+				}
 				Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 				work.setAccessible(true);
 				work.invoke(service, intent);
@@ -160,6 +169,7 @@ public class Host {
 			}
 		});
 		services.add(thread);
+		workers.put(service.getClass(), thread);
 		thread.start();
 	}
 
