@@ -15,10 +15,9 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import routeserver.RouteServer;
@@ -37,6 +36,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
  * Plays the Android system's part around the app in Robolectric: it builds the activities and
@@ -48,7 +48,6 @@ public class Host {
 	/** The mail server that the app's MailClient is pointed at. */
 	public static GreenMail mail;
 	private static RouteServer routeServer;
-	private static final List<Thread> services = new ArrayList<>();
 	private static final Map<Class<?>, Thread> workers = new HashMap<>();
 
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -90,18 +89,17 @@ public class Host {
 	 */
 	private void newProcess() {
 		// the last test's process ends: its route polling stops, as when its result list is left,
-		// and its services finish their work
+		// its services, async tasks and threads finish their work, and what they sent meanwhile
+		// dies with that process
 		PollingControllerService.stopPolling(null);
-		for (Thread service : services) {
-			try {
-				service.join(11000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+		for (long end = System.currentTimeMillis() + 11000; runsAppCode() && System.currentTimeMillis() < end;) {
+			LockSupport.parkNanos(10_000_000);
 		}
-		services.clear();
+		ShadowPausedLooper.resetLoopers();
 		workers.clear();
 		shadowOf(app).clearStartedServices();
+		shadowOf(app).clearNextStartedActivities();
+		shadowOf(app).clearBroadcastIntents();
 		try {
 			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, AppInfo.class, FontProvider.class,
 					AnalyticsTracker.class, RestHttpClient.class, ContentUpdateDatabaseManager.class,
@@ -168,9 +166,22 @@ public class Host {
 				e.printStackTrace();
 			}
 		});
-		services.add(thread);
 		workers.put(service.getClass(), thread);
 		thread.start();
+	}
+
+	/** Whether a thread other than this one is in the app's code. */
+	private static boolean runsAppCode() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() != Thread.currentThread()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.zallavo.app.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	private static Class<?> classOf(Intent intent) {

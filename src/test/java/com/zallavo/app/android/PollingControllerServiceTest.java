@@ -12,13 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The result list polls a route search's results for 10 s, or until the list is left. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingControllerServiceTest {
 
-	private final Application app = RuntimeEnvironment.getApplication();
+	private final Application app = new Host().app; // a new process: no other test's work goes on in it
 
 	@Test
 	public void pollingEndsAfterTenSecondsOrWhenStoppedEachTimeWithALastResultRequest() throws Exception {
@@ -26,8 +25,9 @@ public class PollingControllerServiceTest {
 		// both made first: making a service delivers pending broadcasts, to a result list that isn't there
 		Runnable over = poller(start - 10000); // a search whose 10 s are over
 		Thread polling = new Thread(poller(start));
+		long run = System.currentTimeMillis(); // making them can be slow in a fresh sandbox
 		over.run();
-		assertTrue(System.currentTimeMillis() - start < 1000);
+		assertTrue(System.currentTimeMillis() - run < 1000);
 		assertLastRequest();
 
 		polling.start();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.zallavo.app.android.Host;
 import com.zallavo.app.android.R;
 
 import java.util.Calendar;
@@ -16,13 +17,12 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The search screen takes its departure time from what the picker broadcasts when its wheels turn. */
 @RunWith(RobolectricTestRunner.class)
 public class ZallavoDateTimePickerWheelTest {
 
-	private final Application app = RuntimeEnvironment.getApplication();
+	private final Application app = new Host().app; // a new process: no other test's work goes on in it
 
 	@Test
 	public void broadcastsTheTimeAndDayTheWheelsShow() {
