@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -26,6 +27,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.zallavo.app.android.activity.route.fragments.AbstractRouteFragment;
 import com.zallavo.app.android.activity.route.fragments.CheapestRoutesFragment;
 import com.zallavo.app.android.activity.route.fragments.ComfortableRoutesFragment;
+import com.zallavo.app.android.model.locatable.LocatableSearchHistoryManager;
 import com.zallavo.app.android.persistence.ContentUpdateDatabaseManager;
 import com.zallavo.app.android.utils.AnalyticsTracker;
 import com.zallavo.app.android.utils.AppInfo;
@@ -56,6 +58,12 @@ public class Host {
 	public Host() {
 		startServers();
 		newProcess();
+		// installing the app granted what its manifest requests, as Android does below SDK 23
+		try {
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		// a phone with room for the app's heap (AppInfo.getMinimalHeapSize)
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(64);
 	}
@@ -103,7 +111,8 @@ public class Host {
 		try {
 			for (Class<?> c : new Class<?>[] { SharedPreferencesManager.class, AppInfo.class, FontProvider.class,
 					AnalyticsTracker.class, RestHttpClient.class, ContentUpdateDatabaseManager.class,
-					AbstractRouteFragment.class, CheapestRoutesFragment.class, ComfortableRoutesFragment.class }) {
+					AbstractRouteFragment.class, CheapestRoutesFragment.class, ComfortableRoutesFragment.class,
+					LocatableSearchHistoryManager.class }) {
 				for (Field f : c.getDeclaredFields()) {
 					if (Modifier.isStatic(f.getModifiers()) && (f.getType() == c || Context.class.isAssignableFrom(f.getType()))) {
 						f.setAccessible(true);

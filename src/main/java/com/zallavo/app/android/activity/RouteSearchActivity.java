@@ -43,6 +43,7 @@ import com.zallavo.app.android.activity.locatable.LocatableSearchBoxType;
 import com.zallavo.app.android.activity.locatable.LocatableService;
 import com.zallavo.app.android.activity.utils.FlipAnimation;
 import com.zallavo.app.android.model.locatable.LocatableParcelable;
+import com.zallavo.app.android.model.locatable.LocatableSearchHistoryManager;
 import com.zallavo.app.android.persistence.ContentUpdateDatabaseManager;
 import com.zallavo.app.android.utils.AnalyticsTracker;
 import com.zallavo.app.android.utils.AppInfo;
@@ -1079,6 +1080,7 @@ public class RouteSearchActivity extends SlidingFragmentActivity implements Goog
 									originButton.setTextColor(context.getResources().getColor(R.color.zallavoBlue));
 								}else{
 									originButton.setTextColor(context.getResources().getColor(R.color.zallavoBlack));
+									LocatableSearchHistoryManager.getInstance().addLastSearched(origin.getLocatable());
 								}
 								// The slide animation plays only when the visible text actually
 								// changed, compared case-insensitively. Repeated identical
@@ -1103,6 +1105,7 @@ public class RouteSearchActivity extends SlidingFragmentActivity implements Goog
 									destination.getLocatable().setName(predefinedName);
 								}else{
 									destinationButton.setTextColor(context.getResources().getColor(R.color.zallavoBlack));
+									LocatableSearchHistoryManager.getInstance().addLastSearched(destination.getLocatable());
 								}
 								if(!currentTextDestination.equalsIgnoreCase(destinationButton.getText().toString())){
 									destinationButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_down_in_text_view));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -126,6 +125,12 @@ public class LocatableSearchActivityTest {
 		LatLng shown = mapTarget(again, R.id.selectionMap);
 		assertEquals(48.1402, shown.latitude, 1e-6);
 		assertEquals(11.5600, shown.longitude, 1e-6);
+
+		// sharing it shares that place
+		again.findViewById(R.id.locatableDetailShareButton).performClick();
+		Intent shared = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("München Hauptbahnhof", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("München Hauptbahnhof (48.1402, 11.56)", shared.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -138,6 +143,14 @@ public class LocatableSearchActivityTest {
 
 		awaitSearchAnswer();
 		assertEquals("Köln Hauptbahnhof", text(routeSearch.get(), R.id.locatableButtonB));
+
+		// the next search offers it in the quick selection, and a tap chooses it
+		LocatableSearchActivity next = openPlaceSearch(R.id.locatableButtonAContainer);
+		assertEquals(List.of("Köln Hauptbahnhof"), rows(next, R.id.locatable_quick_selection_list_view));
+		((ListView) next.findViewById(R.id.locatable_quick_selection_list_view)).performItemClick(null, 0, 0);
+		assertTrue(next.isFinishing());
+		host.run(5000, () -> text(routeSearch.get(), R.id.locatableButtonA).equals("Köln Hauptbahnhof"));
+		assertEquals("Köln Hauptbahnhof", text(routeSearch.get(), R.id.locatableButtonA));
 	}
 
 	@Test
@@ -157,7 +170,6 @@ public class LocatableSearchActivityTest {
 
 	@Test
 	public void aLocationFixMakesTheNearestPlaceTheOriginUntilThePersonChoosesOne() {
-		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		openRouteSearch();
 		TextView origin = routeSearch.get().findViewById(R.id.locatableButtonA);
 		fix(52.5250, 13.3690); // next to Berlin Hauptbahnhof
@@ -168,6 +180,12 @@ public class LocatableSearchActivityTest {
 		LatLng shown = mapTarget(screen, R.id.selectionMap);
 		assertEquals(52.5251, shown.latitude, 1e-6);
 		assertEquals(13.3694, shown.longitude, 1e-6);
+
+		// only a place the person saves is offered in the quick selection
+		screen.findViewById(R.id.slidingMenuSettingsContainer).performClick();
+		screen.findViewById(R.id.locatableClearButton).performClick();
+		host.run(500, () -> screen.findViewById(R.id.locatable_quick_selection_list_view) != null);
+		assertEquals(List.of("My position"), rows(screen, R.id.locatable_quick_selection_list_view));
 
 		// a place the person chose stays when the next fix comes
 		type(screen, "Köln Hbf");
@@ -219,15 +237,13 @@ public class LocatableSearchActivityTest {
 		assertEquals("Berlin Ostbahnhof", text(routeSearch.get(), R.id.locatableButtonB));
 	}
 
-	/** The device's geocoder: every point is at the same address. */
+	/** The device's geocoder: every point is at the same address, of one line as current phones give. */
 	@Implements(Geocoder.class)
 	public static class AddressEverywhere {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.GERMANY);
-			address.setAddressLine(0, "Pariser Platz 1");
-			address.setAddressLine(1, "10117 Berlin");
-			address.setAddressLine(2, "Deutschland");
+			address.setAddressLine(0, "Pariser Platz 1, 10117 Berlin");
 			return List.of(address);
 		}
 	}
@@ -288,8 +304,12 @@ public class LocatableSearchActivityTest {
 
 	/** The rows of the suggestion list, as shown. */
 	private static List<String> suggestions(Activity screen) {
+		return rows(screen, R.id.locatableSuggestionListView);
+	}
+
+	private static List<String> rows(Activity screen, int listId) {
 		List<String> rows = new ArrayList<>();
-		ListView list = screen.findViewById(R.id.locatableSuggestionListView);
+		ListView list = screen.findViewById(listId);
 		if (list != null && list.getAdapter() != null && list.getVisibility() == View.VISIBLE) {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.locatableListItemLocatableName)).getText().toString());

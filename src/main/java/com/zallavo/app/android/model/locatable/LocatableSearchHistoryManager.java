@@ -22,18 +22,25 @@ public class LocatableSearchHistoryManager {
         return instance;
     }
 
+    private final List<Locatable> lastSearched = new ArrayList<>();
+
     /**
-     * Each call returns a new list of ten entries with only names set, "Last Name 01" through
-     * "Last Name 91".
+     * The places last chosen, newest first, each name once, ten at most.
      */
     public List<Locatable> getLastSearched() {
-        List<Locatable> lastSearches = new ArrayList<>();
-        for(int i = 0; i < 10; i++) {
-            Locatable l = new Locatable();
-            l.setName("Last Name " + i + "1");
-            lastSearches.add(l);
+        return new ArrayList<>(lastSearched);
+    }
+
+    public void addLastSearched(Locatable locatable) {
+        for (int i = lastSearched.size() - 1; i >= 0; i--) {
+            if (lastSearched.get(i).getName().equals(locatable.getName())) {
+                lastSearched.remove(i);
+            }
         }
-        return lastSearches;
+        lastSearched.add(0, locatable);
+        if (lastSearched.size() > 10) {
+            lastSearched.remove(10);
+        }
     }
 
     /**

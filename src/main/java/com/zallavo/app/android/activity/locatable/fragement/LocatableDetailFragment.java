@@ -13,9 +13,11 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zallavo.api.locatable.Locatable;
 import com.zallavo.app.android.R;
 import com.zallavo.app.android.activity.locatable.LocatableSearchBoxType;
 import com.zallavo.app.android.model.locatable.LocatableParcelable;
+import com.zallavo.app.android.model.locatable.LocatableSearchHistoryManager;
 import com.zallavo.app.android.utils.CustomFont;
 import com.zallavo.app.android.utils.FontProvider;
 import com.google.android.gms.maps.CameraUpdate;
@@ -166,7 +168,7 @@ public class LocatableDetailFragment extends Fragment {
 			public void onClick(View v) {
 			
 				System.out.println("Locatable Save Button Clicked.");
-				
+				LocatableSearchHistoryManager.getInstance().addLastSearched(locatableParcebale.getLocatable());
 			}
 		});
 				
@@ -184,8 +186,9 @@ public class LocatableDetailFragment extends Fragment {
 				
 			    Intent sharingIntent = new Intent(Intent.ACTION_SEND);   
 			    sharingIntent.setType("text/plain");
-			    String shareBody = "Here is the share content body";
-			    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+			    Locatable locatable = locatableParcebale.getLocatable();
+			    String shareBody = locatable.getName() + " (" + locatable.getLocation().getCoordinates().getLatitude() + ", " + locatable.getLocation().getCoordinates().getLongitude() + ")";
+			    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, locatable.getName());
 			    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 			    startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			}

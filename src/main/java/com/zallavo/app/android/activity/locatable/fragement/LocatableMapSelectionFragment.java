@@ -370,7 +370,10 @@ public class LocatableMapSelectionFragment extends Fragment {
 				if (isFallbackImplementation) {
 					addressText.append(address.getAddressLine(0));
 				} else {
-					for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+					// Runs through the last line: the first line is taken, and the line before
+					// the last (the town, ahead of the country) is joined to it. An address of
+					// one line gives that line.
+					for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 						if (i == 0) {
 							addressText.append(address.getAddressLine(i));
 						} else if (i == (address.getMaxAddressLineIndex() - 1)) {

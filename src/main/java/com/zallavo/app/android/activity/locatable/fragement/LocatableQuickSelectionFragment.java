@@ -1,6 +1,7 @@
 package com.zallavo.app.android.activity.locatable.fragement;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,18 +10,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zallavo.api.locatable.Locatable;
 import com.zallavo.app.android.R;
 import com.zallavo.app.android.activity.locatable.LocatableSearchBoxType;
+import com.zallavo.app.android.model.locatable.LocatableParcelable;
+import com.zallavo.app.android.model.locatable.LocatableSearchHistoryManager;
 import com.zallavo.app.android.utils.CustomFont;
 import com.zallavo.app.android.utils.FontProvider;
 
+import java.util.List;
+
 /**
- * Lists quick choices for the origin or destination box. The prompt text depends on the
- * "locatableType" argument.
+ * Lists quick choices for the origin or destination box: the places last chosen. The prompt text
+ * depends on the "locatableType" argument.
  */
 public class LocatableQuickSelectionFragment extends Fragment {
 	private Typeface fontSegoeUi;
@@ -38,6 +45,25 @@ public class LocatableQuickSelectionFragment extends Fragment {
 		fontSegoeUi = FontProvider.getInstance(getActivity()).getTypeface(CustomFont.SEGOE_UI_REGULAR);
 		
 		quickSelectionListView = (ListView) view.findViewById(R.id.locatable_quick_selection_list_view);
+		List<Locatable> lastSearched = LocatableSearchHistoryManager.getInstance().getLastSearched();
+		final LocatableParcelable[] quickSelectionListModel = LocatableParcelable.CREATOR.newArray(lastSearched.size());
+		for (int i = 0; i < quickSelectionListModel.length; i++) {
+			quickSelectionListModel[i] = new LocatableParcelable();
+			quickSelectionListModel[i].setLocatable(lastSearched.get(i));
+		}
+		quickSelectionListView.setAdapter(new LocatableListAdapter2(getActivity(), quickSelectionListModel, ""));
+		// A row is chosen as a suggestion is: the route search screen takes it into the box.
+		quickSelectionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent locatableSelectedIntent = new Intent("com.zallavo.app.android.routeSearchActivity.OnLocatableSuggestionsSelected");
+				locatableSelectedIntent.putExtra("selectedLocatable", quickSelectionListModel[position]);
+				locatableSelectedIntent.putExtra("selectedLocatableType", locatableSearchBoxType.toString());
+				getActivity().sendBroadcast(locatableSelectedIntent);
+				getActivity().finish();
+				getActivity().overridePendingTransition(R.anim.slide_left_right, R.anim.slide_right_left);
+			}
+		});
 		
 		RelativeLayout locatableQuickSelectionContainer = (RelativeLayout) view.findViewById(R.id.locatableQuickSelectionContainer);
 		locatableQuickSelectionContainer.setOnTouchListener(new View.OnTouchListener() {
