@@ -49,6 +49,7 @@ final class RoutePlanner {
             "WALK", new double[] {1.25, 4.5, 0, 0, 0, 0},
             "BIKE", new double[] {1.25, 15, 0, 0, 0, 0},
             "PRIVATE_VEHICLE", new double[] {1.25, 85, 0.15, 0, 140, 5},
+            "TAXI", new double[] {1.25, 85, 2.2, 4, 140, 8},
             "RAILWAY", new double[] {1.2, 95, 0.18, 3, 35, 0},
             "HIGHSPEED_RAILWAY", new double[] {1.15, 170, 0.25, 6, 30, 0},
             "INTERCITY_BUS", new double[] {1.3, 70, 0.07, 4, 30, 0},
@@ -59,6 +60,7 @@ final class RoutePlanner {
             "WALK", new String[] {"Fußweg", "Walk", "google", "#84c225"},
             "BIKE", new String[] {"Fahrrad", "Bike", "google", "#61bf1a"},
             "PRIVATE_VEHICLE", new String[] {"Auto", "Car", "google", "#8f5444"},
+            "TAXI", new String[] {"Taxi", "Taxi", "google", "#f2c200"},
             "RAILWAY", new String[] {"Zug", "Train", "RailCo", "#cc0000"},
             "HIGHSPEED_RAILWAY", new String[] {"Schnellzug", "High-speed train", "RailCo", "#cc0000"},
             "INTERCITY_BUS", new String[] {"Fernbus", "Coach", "CoachCo", "#73b022"},
@@ -118,6 +120,7 @@ final class RoutePlanner {
         }
         if (d < 30) {
             variants.add(List.of(new Leg("BIKE", s.from, s.to)));
+            variants.add(List.of(new Leg("TAXI", s.from, s.to)));
         }
         variants.add(List.of(new Leg("PRIVATE_VEHICLE", s.from, s.to)));
         if (d >= 20) {
@@ -238,6 +241,7 @@ final class RoutePlanner {
         price.setPriceLabelText(money(plan.price, locale));
         price.setPriceLabelHtml(money(plan.price, locale).replace(" €", "&nbsp;&euro;"));
         price.setPriceType(plan.price == 0 ? s.german ? "Kostenlos" : "Free"
+                : "TAXI".equals(main.mode) ? s.german ? "Taxitarif" : "Taxi fare"
                 : navigation ? s.german ? "Spritkosten" : "Fuel costs" : s.german ? "Normalpreis" : "Standard fare");
         price.setPriceClass(main.mode.endsWith("RAILWAY") ? s.german ? "2. Klasse" : "2nd class" : "");
         offering.setPrice(price);

@@ -15,5 +15,6 @@ public class AskFeedbackActivity extends FeedbackActivity {
 
 		findViewById(R.id.feedbackScrollContainer).setVisibility(View.GONE);
 		findViewById(R.id.askFeedbackScrollContainer).setVisibility(View.VISIBLE);
+		findViewById(R.id.rateMessageText).setVisibility(View.GONE);
 	}
 }

@@ -288,6 +288,8 @@ public class FeedbackActivity extends Activity {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(AppInfo.getAppPageUrl()));
 				startActivity(i);
+				SharedPreferencesManager.getInstance(getApplicationContext()).save("rateAppClicked", true);
+				SharedPreferencesManager.getInstance(getApplicationContext()).save("arts", System.currentTimeMillis());
 				// Finishes after handing off to the store page. The finish override adds the
 				// slide-down transition.
 				finish();

@@ -1,6 +1,7 @@
 package com.zallavo.app.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class SupportFeedbackMailTest {
 		AskFeedbackActivity ask = host.launch(AskFeedbackActivity.class, new Intent());
 		assertTrue(ask.findViewById(R.id.rateNowButton).isShown());
 		assertEquals(View.GONE, ask.findViewById(R.id.feedbackScrollContainer).getVisibility());
+		assertFalse(ask.findViewById(R.id.rateMessageText).isShown()); // no feedback was given to thank for
 		ask.findViewById(R.id.rateNowButton).performClick();
 		assertEquals(AppInfo.getAppPageUrl(), shadowOf(host.app).getNextStartedActivity().getDataString());
 		assertTrue(ask.isFinishing());

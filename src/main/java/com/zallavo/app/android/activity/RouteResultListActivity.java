@@ -390,12 +390,10 @@ public class RouteResultListActivity extends FragmentActivity {
             if (swipeDirection.equalsIgnoreCase("left")) {
                 // Swiping left
                 resultListViewPager.setCurrentItem(visiblePage - 1);
-                visiblePage--;
 
             } else if (swipeDirection.equalsIgnoreCase("right")) {
                 // Swiping right
                 resultListViewPager.setCurrentItem(visiblePage + 1);
-                visiblePage++;
             } else {
                 Log.e("Wrong swiping parameter on route result list");
             }

@@ -1186,11 +1186,13 @@ public class RouteSearchActivity extends SlidingFragmentActivity implements Goog
 			// -1 marks a missing extra. The "time > 0" check below relies on it.
 			long time = intent.getLongExtra("newTimestamp", -1); 
 			int day = intent.getIntExtra("dayOfTheYear", -1); 
+			int year = intent.getIntExtra("year", -1);
 			Calendar selectedCalendar = Calendar.getInstance(Locale.getDefault());
 			selectedCalendar.setTimeInMillis(time);
-			// The picker sends the day separately from the time, so DAY_OF_YEAR is overwritten
-			// after setting the millis. Hour and minute come from newTimestamp, and the day comes
-			// from dayOfTheYear.
+			// The picker sends the day separately from the time, so YEAR and DAY_OF_YEAR are
+			// overwritten after setting the millis. Hour and minute come from newTimestamp, and the
+			// day comes from year and dayOfTheYear.
+			selectedCalendar.set(Calendar.YEAR,year);
 			selectedCalendar.set(Calendar.DAY_OF_YEAR,day);
 			
 			Calendar current = Calendar.getInstance(Locale.getDefault());

@@ -285,7 +285,7 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
     /**
      * Inserts a data into the database
      */
-    private long insert(ContentUpdate contentUpdate, Map<String, byte[]> imageBufferMap) {
+    private synchronized long insert(ContentUpdate contentUpdate, Map<String, byte[]> imageBufferMap) {
         ContentValues values = new ContentValues();
         // The server's id becomes the primary key, which is what a constraint clash below is
         // detected on.

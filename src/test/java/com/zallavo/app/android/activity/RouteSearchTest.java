@@ -43,11 +43,14 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
+
+import kankan.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +68,7 @@ public class RouteSearchTest {
 	// places of the route server stand-in (stubs/routeserver/places.csv)
 	private static final LocatableParcelable BERLIN = place(1, 1001, 52.5251, 13.3694, "Berlin Hauptbahnhof");
 	private static final LocatableParcelable MUNICH = place(4, 1004, 48.1402, 11.5600, "München Hauptbahnhof");
+	private static final LocatableParcelable OSTBAHNHOF = place(2, 1002, 52.5103, 13.4347, "Berlin Ostbahnhof");
 
 	private final Host host = new Host();
 
@@ -191,6 +195,66 @@ public class RouteSearchTest {
 					.atZone(ZoneId.of(System.getProperty("routeserver.timeZone", "Europe/Berlin"))).toInstant().toEpochMilli();
 			assertTrue(times.get(i), arrival <= time && arrival > time - 15 * 60000);
 		}
+	}
+
+	@Test
+	public void eachHeaderArrowMovesOnePage() {
+		RouteResultListActivity list = search(BERLIN, MUNICH);
+		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+		until(8000, () -> rows(list, 1).size() > 2);
+		rows(list, 1).get(0).findViewById(R.id.swipeLeft).performClick(); // Fastest ◁
+		until(8000, () -> rows(list, 0).size() > 2);
+		assertEquals(0, pager.getCurrentItem());
+		rows(list, 0).get(0).findViewById(R.id.swipeRight).performClick(); // Comfortable ▷
+		until(0, () -> true);
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aDayPickedPastNewYearIsSearchedInTheNextYear() {
+		SharedPreferencesManager.getInstance(host.app).save("atc", true);
+		Activity screen = launch(new Intent(host.app, RouteSearchActivity.class).putExtra("origin", BERLIN).putExtra("destination", MUNICH));
+		ZallavoDateTimePickerWheel picker = (ZallavoDateTimePickerWheel) screen.findViewById(R.id.zallavoDateTimePickerWheel);
+		Calendar day = Calendar.getInstance();
+		day.set(day.get(Calendar.YEAR), Calendar.DECEMBER, 1, 12, 0); // the wheel's days count from 1 December
+		picker.setTimestamp(day.getTimeInMillis());
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(40);
+		until(0, () -> true);
+		day.add(Calendar.DAY_OF_YEAR, 40); // 10 January of the next year
+		RouteResultListActivity list = search(screen);
+		until(8000, () -> rows(list, 1).size() > 2);
+		assertEquals(DateTimeFormatter.ofPattern("dd.MM.yyyy").withZone(ZoneId.of(System.getProperty("routeserver.timeZone", "Europe/Berlin")))
+				.format(day.toInstant()), texts(list, 1, R.id.routeDetailDepartureDate).get(0));
+	}
+
+	@Test
+	public void afterRateNowTheLikeBoxNoLongerShows() {
+		SharedPreferencesManager.getInstance(host.app).save("asc", 3L); // the third start: the like box shows
+		RouteResultListActivity list = search(BERLIN, MUNICH);
+		until(8000, () -> rows(list, 1).size() > 2);
+		rows(list, 1).get(0).findViewById(R.id.likeAdBox).performClick();
+		until(0, () -> true).findViewById(R.id.rateNowButton).performClick();
+		RouteResultListActivity later = search(BERLIN, MUNICH);
+		until(8000, () -> rows(later, 1).size() > 2);
+		assertNull(rows(later, 1).get(0).findViewById(R.id.likeAdBox));
+	}
+
+	@Test
+	public void aShortTripOffersATaxiWhoseDetailCallsOne() {
+		RouteResultListActivity list = search(BERLIN, OSTBAHNHOF);
+		RouteParcelable[] taxi = new RouteParcelable[1];
+		until(8000, () -> {
+			for (RouteParcelable route : routes(list, 1)) {
+				if (route.getRoute().getRouteSegments().get(0).getTransportModeType().equals("TAXI")) {
+					taxi[0] = route;
+				}
+			}
+			return taxi[0] != null;
+		});
+		View summary = ((ListView) open(list, taxi[0]).findViewById(R.id.routeDetailListView)).getAdapter().getView(0, null, null);
+		assertEquals("Call a taxi", text(summary, R.id.routeActionButtonBottom));
+		summary.findViewById(R.id.routeActionButtonBottom).performClick();
+		assertEquals(Intent.ACTION_CALL, shadowOf(host.app).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Picker with hour, minute and day wheels. Every accepted wheel change and every setTimestamp call
- * sends a broadcast with the current timestamp and the selected day of the year.
+ * sends a broadcast with the current timestamp and the selected day of the year and its year.
  */
 public class ZallavoDateTimePickerWheel extends FrameLayout{
 
@@ -33,6 +33,7 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
     private Calendar calendar;
     private DayArrayAdapter dayArrayAdapter;
     private int selectedDay;
+    private int selectedYear;
     private Typeface fontSegoe;
     private Context context;
 
@@ -116,9 +117,11 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
         day.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // The item text is the day of the year as a decimal string, so parsing it recovers
-                // that day. Only selectedDay changes; the calendar's date is left as it is.
+                // that day; a day below the calendar's lies in the next year. Only selectedDay and
+                // selectedYear change; the calendar's date is left as it is.
                 int dayOfTheYear = Integer.valueOf(dayArrayAdapter.getItemText(newValue).toString());
                 selectedDay = dayOfTheYear;
+                selectedYear = calendar.get(Calendar.YEAR) + (dayOfTheYear < calendar.get(Calendar.DAY_OF_YEAR) ? 1 : 0);
                 broadcastDateTimeChanged();
                 ZallavoSoundPlayer.getInstance(getContext()).playWeehlSelectionSound();
 
@@ -136,6 +139,7 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
         calendar.setTimeInMillis(milliseconds);
 
         selectedDay = calendar.get(Calendar.DAY_OF_YEAR);
+        selectedYear = calendar.get(Calendar.YEAR);
 
         // Gaps are plain field differences. Going from 10:50 to 11:05 gives hourGap 1 and minGap
         // -45. Going from day 365 to day 1 gives dayGap -364.
@@ -160,6 +164,7 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
         dateTimeChangedIntent.putExtra("oldTimestamp", calendar.getTimeInMillis());
         dateTimeChangedIntent.putExtra("newTimestamp", calendar.getTimeInMillis());
         dateTimeChangedIntent.putExtra("dayOfTheYear", selectedDay);
+        dateTimeChangedIntent.putExtra("year", selectedYear);
         context.sendBroadcast(dateTimeChangedIntent);
     }
 
@@ -190,9 +195,8 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
             // The offset in days from the calendar's date equals the item index.
             int day = index + 0;
             Calendar newCalendar = (Calendar) calendar.clone();
-            // roll changes DAY_OF_YEAR without touching YEAR, so it wraps within the year. Day 360
-            // rolled by 10 in a 365-day year gives day 5 of the same year.
-            newCalendar.roll(Calendar.DAY_OF_YEAR, day);
+            // add carries into YEAR: day 360 plus 10 in a 365-day year gives day 5 of the next year.
+            newCalendar.add(Calendar.DAY_OF_YEAR, day);
 
             View view = super.getItem(index, cachedView, parent);
 
@@ -240,7 +244,7 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
         protected CharSequence getItemText(int index) {
             int day = index + 0;
             Calendar newCalendar = (Calendar) calendar.clone();
-            newCalendar.roll(Calendar.DAY_OF_YEAR, day);
+            newCalendar.add(Calendar.DAY_OF_YEAR, day);
 
             return String.valueOf(newCalendar.get(Calendar.DAY_OF_YEAR));
         }
