@@ -123,14 +123,13 @@ public class FeedbackActivity extends Activity {
 		sendFeebackButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This check only shows a toast. It does not return, so the steps below still run
-				// while offline.
 				if (!AppInfo.isConnected(getApplicationContext())) {
 					// Show toast
 					Toast.makeText(
 							getApplicationContext(), 
 							getResources().getString(R.string.feedback_error_no_internet_connections)
 							, Toast.LENGTH_LONG).show();
+					return;
 				}
 				
 				// An empty message sends no mail and logs no event. Instead, the hint turns red

@@ -99,6 +99,12 @@ public class SupportFeedbackMailTest {
 		assertEquals(support.getString(R.string.feedback_error_no_internet_connections), ShadowToast.getTextOfLatestToast());
 		host.run(300, () -> false);
 		assertEquals(0, Host.mail.getReceivedMessages().length);
+		FeedbackActivity feedback = host.launch(FeedbackActivity.class, new Intent());
+		type(feedback, R.id.feedbackTextInput, "Help");
+		feedback.findViewById(R.id.sendSupportRequestButton).performClick();
+		assertFalse(Host.mail.waitForIncomingEmail(2000, 1)); // nor the feedback
+		host.run(300, () -> false);
+		assertFalse(feedback.findViewById(R.id.askFeedbackScrollContainer).isShown()); // the form stays
 
 		String port = System.getProperty("zallavo.smtp.port");
 		try (ServerSocket closed = new ServerSocket(0)) {

@@ -365,14 +365,13 @@ public class LocatableSearchActivity extends FragmentActivity {
                         locatableSuggestionServiceIntent.putExtra("service", "search");
                         getApplicationContext().startService(locatableSuggestionServiceIntent);
                         trackLocatableBarAction(AnalyticsTracker.ACTION_LOCATABLE_SEARCH_CLICKED);
+                        // The activity closes once a search was started. Empty text only shows the toast.
+                        finish();
+                        overridePendingTransition(R.anim.slide_left_right, R.anim.slide_right_left);
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 getResources().getString(R.string.locatable_no_search_text), Toast.LENGTH_SHORT).show();
                     }
-                    // The activity closes after IME search whether or not a search was started.
-                    // Empty text only shows the toast first.
-                    finish();
-                    overridePendingTransition(R.anim.slide_left_right, R.anim.slide_right_left);
                     handled = true;
                 }
                 return handled;

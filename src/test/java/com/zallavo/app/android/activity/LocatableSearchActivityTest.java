@@ -1,6 +1,7 @@
 package com.zallavo.app.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,8 @@ public class LocatableSearchActivityTest {
 	public void keyboardSearchSetsTheDestinationToTheServersBestMatch() {
 		LocatableSearchActivity screen = openPlaceSearch(R.id.locatableButtonBContainer);
 		EditText box = screen.findViewById(R.id.destinationText);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // an empty box: the screen stays to type in
+		assertFalse(screen.isFinishing());
 		box.setText("Köln Hbf");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(screen.isFinishing());
@@ -186,6 +189,8 @@ public class LocatableSearchActivityTest {
 		screen.findViewById(R.id.locatableClearButton).performClick();
 		host.run(500, () -> screen.findViewById(R.id.locatable_quick_selection_list_view) != null);
 		assertEquals(List.of("My position"), rows(screen, R.id.locatable_quick_selection_list_view));
+		ListView quick = screen.findViewById(R.id.locatable_quick_selection_list_view); // its second line: the place it stands for
+		assertEquals("Berlin Hauptbahnhof", ((TextView) quick.getAdapter().getView(0, null, quick).findViewById(R.id.locatableListItemLocationName)).getText().toString());
 
 		// a place the person chose stays when the next fix comes
 		type(screen, "Köln Hbf");

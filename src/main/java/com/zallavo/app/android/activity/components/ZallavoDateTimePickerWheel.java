@@ -95,16 +95,9 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
 
         hours.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                // The hour is applied only when the new index is 0 or one step from the old one.
-                // For example, 3 to 4 applies and 3 to 7 is ignored, with no calendar update,
-                // broadcast or sound.
-                if (newValue == 0 || oldValue == newValue - 1 || oldValue == newValue + 1) {
-                    calendar.set(Calendar.HOUR_OF_DAY, newValue);
-                    broadcastDateTimeChanged();
-
-                    ZallavoSoundPlayer.getInstance(getContext()).playWeehlSelectionSound();
-                }
-
+                calendar.set(Calendar.HOUR_OF_DAY, newValue);
+                broadcastDateTimeChanged();
+                ZallavoSoundPlayer.getInstance(getContext()).playWeehlSelectionSound();
             }
         });
         mins.addChangingListener(new OnWheelChangedListener() {

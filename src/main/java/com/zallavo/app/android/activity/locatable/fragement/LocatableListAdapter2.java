@@ -101,7 +101,7 @@ public class LocatableListAdapter2 extends ArrayAdapter<LocatableParcelable>  {
  	    		// setPadding takes raw pixels, not dp.
  	    		viewHolder.locationName.setPadding(0, 0, 16, 0);
  	    		viewHolder.locationName.setVisibility(View.VISIBLE);
- 	    		viewHolder.locationName.setText(locatable.getLocatable().getName());
+ 	    		viewHolder.locationName.setText(locatable.getLocatable().getLocation().getName());
  	    	} else {
  	    		viewHolder.locationName.setVisibility(View.GONE);
  	    	}
