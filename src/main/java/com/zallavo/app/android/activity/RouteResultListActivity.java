@@ -362,7 +362,7 @@ public class RouteResultListActivity extends FragmentActivity {
             Intent startPollingIntent = new Intent(context, PollingControllerService.class);
             startPollingIntent.putExtra("pollingStartTimestamp", pollingStartTimestamp);
             startPollingIntent.putExtra("routeSearchId", routeSearchId);
-            startPollingIntent.putExtra("routeOrderCriteria", RouteOrderCriteria.DURATION.toString());
+            startPollingIntent.putExtra("routeOrderCriteria", (visiblePage == 0 ? RouteOrderCriteria.CONVENIENCE : visiblePage == 2 ? RouteOrderCriteria.PRICE : RouteOrderCriteria.DURATION).toString());
 
             context.startService(startPollingIntent);
 

@@ -13,7 +13,9 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -39,6 +41,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -279,6 +282,63 @@ public class RouteSearchTest {
 		}
 	}
 
+	@Test
+	public void aSwapInTheHeaderReachesEveryPage() {
+		RouteResultListActivity list = search(BERLIN, MUNICH);
+		until(8000, () -> rows(list, 1).size() > 2);
+		list.findViewById(R.id.switchLocatablesButton).performClick();
+		until(15000, () -> goesTo(list, 1).equals("Berlin Hauptbahnhof"));
+		RouteParcelable car = routes(list, 1).stream().filter(r -> r.getRoute().getTransportationOfferings().get(0).getProvider().getName().equals("google")).findFirst().get();
+		RouteResultDetailActivity detail = open(list, car);
+		((ListView) detail.findViewById(R.id.routeDetailListView)).getAdapter().getView(0, null, null).findViewById(R.id.routeActionButtonBottom).performClick();
+		assertEquals("google.navigation:q=52.5251,13.3694", shadowOf(detail).getNextStartedActivity().getDataString());
+
+		((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2); // the cheapest page's top route
+		until(8000, () -> goesTo(list, 2).equals("Berlin Hauptbahnhof"));
+		rows(list, 2).get(0).findViewById(R.id.routeResultListHeaderInnerContainer).performClick();
+		Intent opened = until(0, () -> true).getIntent();
+		assertEquals("München Hauptbahnhof", ((LocatableParcelable) opened.getParcelableExtra("origin")).getLocatable().getName());
+		assertEquals("Berlin Hauptbahnhof", ((LocatableParcelable) opened.getParcelableExtra("destination")).getLocatable().getName());
+	}
+
+	@Test
+	public void aHeaderSearchOnTheCheapestPageBringsItTheNewTrip() {
+		RouteResultListActivity list = search(BERLIN, MUNICH);
+		until(8000, () -> rows(list, 1).size() > 2);
+		((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+		until(8000, () -> rows(list, 2).size() > 2);
+		list.findViewById(R.id.switchLocatablesButton).performClick();
+		until(15000, () -> goesTo(list, 2).equals("Berlin Hauptbahnhof"));
+		assertEquals("Berlin Hauptbahnhof", goesTo(list, 2));
+	}
+
+	@Test
+	public void eachPagesTopRouteShowsItsDatesOnlyIfItEndsOnAnotherDay() {
+		SharedPreferencesManager.getInstance(host.app).save("atc", true);
+		RouteSearchActivity screen = launch(new Intent(host.app, RouteSearchActivity.class).putExtra("origin", BERLIN).putExtra("destination", MUNICH));
+		ZoneId zone = ZoneId.of(System.getProperty("routeserver.timeZone", "Europe/Berlin"));
+		((ZallavoDateTimePickerWheel) screen.findViewById(R.id.zallavoDateTimePickerWheel))
+				.setTimestamp(LocalDate.now(zone).plusDays(1).atTime(22, 30).atZone(zone).toInstant().toEpochMilli());
+		until(0, () -> true);
+		RouteResultListActivity list = search(screen);
+		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+		for (String to : new String[] {"München Hauptbahnhof", "Berlin Ostbahnhof"}) { // overnight, then the same evening
+			if (to.startsWith("Berlin")) { // B changed in the header
+				list.findViewById(R.id.destinationText).performClick();
+				EditText box = until(0, () -> true).findViewById(R.id.destinationText);
+				box.setText(to);
+				box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			}
+			for (int page : new int[] {1, 2, 0}) {
+				pager.setCurrentItem(page);
+				until(15000, () -> goesTo(list, page).equals(to));
+				int shown = to.startsWith("Berlin") ? View.GONE : View.VISIBLE;
+				assertEquals(to + page, shown, rows(list, page).get(0).findViewById(R.id.routeDetailDepartureDate).getVisibility());
+				assertEquals(to + page, shown, rows(list, page).get(0).findViewById(R.id.routeDetailArrivalDate).getVisibility());
+			}
+		}
+	}
+
 	/** Lets Host run the app, a frame at a time, until the condition holds; gives the top activity. */
 	private Activity until(long millis, BooleanSupplier condition) {
 		return host.run(millis, () -> {
@@ -340,6 +400,11 @@ public class RouteSearchTest {
 			}
 		}
 		return rows;
+	}
+
+	/** Where a page's list goes: its first route's last stop ("" before the page has routes). */
+	private static String goesTo(RouteResultListActivity list, int page) {
+		return routes(list, page).stream().map(r -> r.getRoute().getRouteSegments()).map(s -> s.get(s.size() - 1).getDestination()).findFirst().orElse("");
 	}
 
 	private static List<String> texts(RouteResultListActivity list, int page, int id) {

@@ -302,6 +302,8 @@ public class AbstractRouteFragment extends ListFragment{
 				LocatableParcelable temp = origin;
 				origin = destination;
 				destination = temp;
+				CheapestRoutesFragment.origin = ComfortableRoutesFragment.origin = origin;
+				CheapestRoutesFragment.destination = ComfortableRoutesFragment.destination = destination;
 				
 				originText.setText(origin.getLocatable().getName());
 		        destinationText.setText(destination.getLocatable().getName());
@@ -422,7 +424,7 @@ public class AbstractRouteFragment extends ListFragment{
 			arrivalTime.setText(route.getArrival().getTime());
 			
 
-			if(departureDate.getText().toString().equalsIgnoreCase(arrivalDate.getText().toString()) || departureDate == null || departureDate.getText().toString().isEmpty() || arrivalDate == null || arrivalDate.getText().toString().isEmpty()) {
+			if(route.getDeparture().getDate().equalsIgnoreCase(route.getArrival().getDate()) || departureDate == null || route.getDeparture().getDate().isEmpty() || arrivalDate == null || route.getArrival().getDate().isEmpty()) {
 				departureDate.setVisibility(View.GONE);
 				departureDate.setText(route.getDeparture().getDate());
 				arrivalDate.setVisibility(View.GONE);

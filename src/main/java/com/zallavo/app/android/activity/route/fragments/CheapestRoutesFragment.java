@@ -327,12 +327,14 @@ public class CheapestRoutesFragment extends ListFragment {
 				flipAnimation.initialize(60, 60, 60, 60);
 				routeResultListHeaderBox.startAnimation(flipAnimation);
 				
-				// The swap writes the shared static fields, so later clicks, tracking and detail
-				// screens use the reversed direction. Both locations must be non-null here,
-				// because their names are read right after.
+				// The swap writes the static fields of all three pages, so later clicks, tracking
+				// and detail screens use the reversed direction. Both locations must be non-null
+				// here, because their names are read right after.
 				LocatableParcelable temp = origin;
 				origin = destination;
 				destination = temp;
+				AbstractRouteFragment.origin = ComfortableRoutesFragment.origin = origin;
+				AbstractRouteFragment.destination = ComfortableRoutesFragment.destination = destination;
 				
 				// Both names are read without null checks, so each location must carry a
 				// locatable.
@@ -446,11 +448,11 @@ public class CheapestRoutesFragment extends ListFragment {
 			
 			departureTime.setText(route.getDeparture().getTime());
 			arrivalTime.setText(route.getArrival().getTime());
-			// The date texts compared here are the ones still shown from before the new dates are
-			// written. When the dates are hidden, they are still stored in the text views.
-			if(departureDate.getText().toString().equalsIgnoreCase(arrivalDate.getText().toString())
-					|| departureDate == null || departureDate.getText().toString().isEmpty()
-					|| arrivalDate == null || arrivalDate.getText().toString().isEmpty()){
+			// The new route's dates are compared. When the dates are hidden, they are still stored
+			// in the text views.
+			if(route.getDeparture().getDate().equalsIgnoreCase(route.getArrival().getDate())
+					|| departureDate == null || route.getDeparture().getDate().isEmpty()
+					|| arrivalDate == null || route.getArrival().getDate().isEmpty()){
 				departureDate.setVisibility(View.GONE);
 				departureDate.setText(route.getDeparture().getDate());
 				arrivalDate.setVisibility(View.GONE);

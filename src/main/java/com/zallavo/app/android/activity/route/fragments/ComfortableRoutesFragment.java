@@ -346,6 +346,8 @@ public class ComfortableRoutesFragment extends ListFragment {
 				LocatableParcelable temp = origin;
 				origin = destination;
 				destination = temp;
+				AbstractRouteFragment.origin = CheapestRoutesFragment.origin = origin;
+				AbstractRouteFragment.destination = CheapestRoutesFragment.destination = destination;
 				originText.setText(origin.getLocatable().getName());
 				destinationText.setText(destination.getLocatable().getName());
 
@@ -467,7 +469,7 @@ public class ComfortableRoutesFragment extends ListFragment {
 			departureTime.setText(route.getDeparture().getTime());
 			arrivalTime.setText(route.getArrival().getTime());
 
-			if (departureDate.getText().toString().equalsIgnoreCase(arrivalDate.getText().toString()) || departureDate == null || departureDate.getText().toString().isEmpty() || arrivalDate == null || arrivalDate.getText().toString().isEmpty()) {
+			if (route.getDeparture().getDate().equalsIgnoreCase(route.getArrival().getDate()) || departureDate == null || route.getDeparture().getDate().isEmpty() || arrivalDate == null || route.getArrival().getDate().isEmpty()) {
 				departureDate.setVisibility(View.GONE);
 				departureDate.setText(route.getDeparture().getDate());
 				arrivalDate.setVisibility(View.GONE);
