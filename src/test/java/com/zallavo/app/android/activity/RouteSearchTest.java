@@ -231,6 +231,22 @@ public class RouteSearchTest {
 	}
 
 	@Test
+	public void theHourTurnedBackFromMidnightIsShownAndSearched() {
+		SharedPreferencesManager.getInstance(host.app).save("atc", true);
+		Activity screen = launch(new Intent(host.app, RouteSearchActivity.class).putExtra("origin", BERLIN).putExtra("destination", MUNICH));
+		ZallavoDateTimePickerWheel picker = (ZallavoDateTimePickerWheel) screen.findViewById(R.id.zallavoDateTimePickerWheel);
+		Calendar time = Calendar.getInstance();
+		time.set(Calendar.HOUR_OF_DAY, 0);
+		time.set(Calendar.MINUTE, 30);
+		picker.setTimestamp(time.getTimeInMillis());
+		((WheelView) picker.findViewById(R.id.hour)).scroll(-1, 0); // back from 00
+		until(0, () -> true);
+		assertEquals("Today at 23:30", ((TextView) screen.findViewById(R.id.selectedDateTimeText)).getText().toString());
+		time.set(Calendar.HOUR_OF_DAY, 23);
+		assertEquals(time.getTimeInMillis(), search(screen).getIntent().getLongExtra("timestamp", -1));
+	}
+
+	@Test
 	public void afterRateNowTheLikeBoxNoLongerShows() {
 		SharedPreferencesManager.getInstance(host.app).save("asc", 3L); // the third start: the like box shows
 		RouteResultListActivity list = search(BERLIN, MUNICH);

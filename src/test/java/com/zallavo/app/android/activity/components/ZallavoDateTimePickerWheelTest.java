@@ -3,43 +3,26 @@ package com.zallavo.app.android.activity.components;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.zallavo.app.android.Host;
 import com.zallavo.app.android.R;
-import com.zallavo.app.android.activity.RouteSearchActivity;
-import com.zallavo.app.android.model.locatable.LocatableParcelable;
-import com.zallavo.app.android.utils.SharedPreferencesManager;
 
 import java.util.Calendar;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The search screen takes its departure time from what the picker broadcasts when its wheels turn. */
 @RunWith(RobolectricTestRunner.class)
 public class ZallavoDateTimePickerWheelTest {
 
 	private final Application app = new Host().app; // a new process: no other test's work goes on in it
-	private ActivityController<RouteSearchActivity> screen;
-
-	@After
-	public void destroy() {
-		if (screen != null) {
-			screen.pause().stop().destroy(); // the search screen keeps its places in static fields until then
-		}
-	}
 
 	@Test
 	public void broadcastsTheTimeAndDayTheWheelsShow() {
@@ -62,28 +45,6 @@ public class ZallavoDateTimePickerWheelTest {
 		Calendar day = (Calendar) time.clone();
 		day.add(Calendar.DAY_OF_YEAR, 2);
 		assertBroadcast(time.getTimeInMillis(), day.get(Calendar.DAY_OF_YEAR));
-	}
-
-	@Test
-	public void theHourTurnedBackFromMidnightIsShownAndSearched() {
-		SharedPreferencesManager.getInstance(app).save("atc", true);
-		LocatableParcelable origin = new LocatableParcelable(), destination = new LocatableParcelable();
-		origin.getLocatable().getLocation().setName("A");
-		destination.getLocatable().getLocation().setName("B");
-		screen = Robolectric.buildActivity(RouteSearchActivity.class,
-				new Intent(app, RouteSearchActivity.class).putExtra("origin", origin).putExtra("destination", destination)).setup();
-		Activity search = screen.get();
-		ZallavoDateTimePickerWheel picker = (ZallavoDateTimePickerWheel) search.findViewById(R.id.zallavoDateTimePickerWheel);
-		Calendar time = Calendar.getInstance();
-		time.set(Calendar.HOUR_OF_DAY, 0);
-		time.set(Calendar.MINUTE, 30);
-		picker.setTimestamp(time.getTimeInMillis());
-		((WheelView) picker.findViewById(R.id.hour)).scroll(-1, 0); // back from 00
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Today at 23:30", ((TextView) search.findViewById(R.id.selectedDateTimeText)).getText().toString());
-		search.findViewById(R.id.routeActionButtonTop).performClick();
-		time.set(Calendar.HOUR_OF_DAY, 23);
-		assertEquals(time.getTimeInMillis(), shadowOf(search).getNextStartedActivity().getLongExtra("timestamp", -1));
 	}
 
 	private void assertBroadcast(long timestamp, int dayOfTheYear) {
