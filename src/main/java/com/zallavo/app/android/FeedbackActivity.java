@@ -403,7 +403,7 @@ public class FeedbackActivity extends Activity {
 	 * thread.
 	 */
 	private void sendFeedbackToMailbox() {
-		final MailClient m = new MailClient("feedback@mail.example", "MAIL_PASSWORD_PLACEHOLDER");      
+		final MailClient m = new MailClient("feedback@mail.example", System.getProperty("zallavo.smtp.password"));      
 
 		String toArr[] = {"feedback@mail.example"};
 		m.setTo(toArr); 

@@ -79,7 +79,6 @@ public class NewAppInstallActivity extends Activity {
     protected void onDestroy() {
 		
 		super.onDestroy();
-		super.onDestroy();
         System.runFinalization();
         // Exits the process on any destroy, including rotation when portrait is not forced.
         System.exit(0);

@@ -128,9 +128,11 @@ public class SettingsFragment extends Fragment {
 			locationSettingButtonContainer
 					.addView(settingsEnableLocationSwitchButton);
 
-			// The listener is attached before setChecked below. When the stored value is true, the
-			// switch moves from unchecked to checked on every view creation, which re-saves true
-			// and logs an "on" event. A stored false causes no change and fires nothing.
+			// The stored value is set before the listener is attached, so opening the screen
+			// saves and logs nothing.
+			settingsEnableLocationSwitchButton
+					.setChecked(SharedPreferencesManager.getInstance(
+							getActivity()).getBoolean("lse", true));
 			settingsEnableLocationSwitchButton
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -150,9 +152,6 @@ public class SettingsFragment extends Fragment {
 							}
 						}
 					});
-			settingsEnableLocationSwitchButton
-					.setChecked(SharedPreferencesManager.getInstance(
-							getActivity()).getBoolean("lse", true));
 			settingsEnableLocationSwitchButton.setVisibility(View.VISIBLE);
 			// Hides the layout's CheckBox so only one control is shown.
 			settingsEnableLocationCheckBox.setVisibility(View.GONE);

@@ -198,7 +198,7 @@ public class SupportActivity extends Activity {
 	 * the UI thread, before the worker thread starts.
 	 */
 	private void sendSupportRequestToMailbox(){
-		final MailClient mailClient = new MailClient("support-inbox@mail.example", "MAIL_PASSWORD_PLACEHOLDER");
+		final MailClient mailClient = new MailClient("support-inbox@mail.example", System.getProperty("zallavo.smtp.password"));
 		String[] toArr = { "support-inbox@mail.example" }; 
 		
 		mailClient.setTo(toArr);

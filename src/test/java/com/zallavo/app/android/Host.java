@@ -87,6 +87,7 @@ public class Host {
 			mail.setUser("support-inbox@mail.example", "MAIL_PASSWORD_PLACEHOLDER");
 			System.setProperty("zallavo.smtp.host", "127.0.0.1");
 			System.setProperty("zallavo.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+			System.setProperty("zallavo.smtp.password", "MAIL_PASSWORD_PLACEHOLDER");
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -24,7 +25,8 @@ public class SimpleStringCipher {
     
 	private SimpleStringCipher(){
         try {
-        	cipher = Cipher.getInstance(keyAlgorithmName, "BC");
+        	// the same AES from the platform's default provider where there is no "BC" provider
+        	cipher = Security.getProvider("BC") != null ? Cipher.getInstance(keyAlgorithmName, "BC") : Cipher.getInstance(keyAlgorithmName);
         } catch (NoSuchAlgorithmException exp) {
             exp.printStackTrace();
         } catch (NoSuchProviderException exp) {

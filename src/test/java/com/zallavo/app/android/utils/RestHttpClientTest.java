@@ -10,9 +10,13 @@ import com.zallavo.app.android.Host;
 import com.zallavo.app.android.utils.RestHttpClient.HttpOperation;
 
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,24 @@ public class RestHttpClientTest {
 		assertEquals("7140000051849000", cipher.buildSecret(1700000012345L));
 		assertEquals("5184900000000000", cipher.buildSecret(12345));
 		assertEquals("1260000000000000", cipher.buildSecret(300000000000000L));
+	}
+
+	@Test
+	public void withoutTheBcProviderThePlatformsAesWritesTheSameMessages() throws Exception {
+		String secret = SimpleStringCipher.getInstance().buildSecret(1700000012345L);
+		String encrypted = SimpleStringCipher.getInstance().encrypt("Berlin", secret);
+		Provider bc = Security.getProvider("BC");
+		int position = Arrays.asList(Security.getProviders()).indexOf(bc) + 1;
+		Security.removeProvider("BC");
+		try {
+			Constructor<SimpleStringCipher> make = SimpleStringCipher.class.getDeclaredConstructor();
+			make.setAccessible(true);
+			SimpleStringCipher cipher = make.newInstance();
+			assertEquals(encrypted, cipher.encrypt("Berlin", secret));
+			assertEquals("Berlin", cipher.decrypt(encrypted, secret));
+		} finally {
+			Security.insertProviderAt(bc, position);
+		}
 	}
 
 	private static int post(String url, String body, long timestamp) throws Exception {
