@@ -49,7 +49,7 @@ public class PollingControllerService extends IntentService {
 	/**
 	 * Static so stopPolling can end the running loop without a reference to the service.
 	 */
-	private static boolean isPollingFinished = false;
+	private static volatile boolean isPollingFinished = false;
 
 	private int networkDependingPollingInterval;
 
@@ -110,7 +110,6 @@ public class PollingControllerService extends IntentService {
 			// loop exits.
 			if (System.currentTimeMillis() >= pollingTimeoutTimestamp) {
 				stopPolling(routeSearchId);
-				stopSelf();
 			}
 
 			Intent pollingProgressIntent = new Intent("com.zallavo.app.android.activity.utils.OnRouteSearchProgressChanged");

@@ -106,8 +106,6 @@ public class RouteResultService extends IntentService {
 				this.sendBroadcast(routeResultIntent);
 			}
 		}
-
-		stopSelf();
 	}
 
 }

@@ -55,8 +55,11 @@ public class RouteSearchAsyncTask2 extends AsyncTask<String, Void, String> {
 					.getParcelableExtra("destination");
 		// -1 marks a missing timestamp; any value from 0 upward is accepted by the check below.
 		long timestamp = routeSearchIntent.getLongExtra("timestamp", -1);
-		DepartArrival timestampType = DepartArrival
-				.valueOf(routeSearchIntent.getStringExtra("timestampType"));
+		// A missing or unknown timestampType stays null, so no request is built.
+		DepartArrival timestampType = null;
+		for (DepartArrival type : DepartArrival.values())
+			if (type.name().equals(routeSearchIntent.getStringExtra("timestampType")))
+				timestampType = type;
 
 		// BUILD REQUEST
 

@@ -259,9 +259,8 @@ public class RouteResultDetailActivity extends FragmentActivity {
 					if (transportationOffering.getProvider().getName().equalsIgnoreCase("google")){
 						routeActionButton.setVisibility(View.VISIBLE);
 						Route route = routeParcelable.getRoute();
-						// This is read before the null check below, so the segment list must be
-						// non-null and non-empty here.
-						String transportationMode = route.getRouteSegments().get(0).getTransportModeType();
+						// A route without segments has no mode, so it navigates by car.
+						String transportationMode = route.getRouteSegments() != null && !route.getRouteSegments().isEmpty() ? route.getRouteSegments().get(0).getTransportModeType() : "";
 						
 						// A route made of a single TAXI segment gets a phone call instead of
 						// navigation. ACTION_CALL needs the CALL_PHONE permission to start.

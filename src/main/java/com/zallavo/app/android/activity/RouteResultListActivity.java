@@ -126,9 +126,15 @@ public class RouteResultListActivity extends FragmentActivity {
         }
 
         this.searchTimestamp = startRouteSearchIntent.getLongExtra(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
-        this.timestampType = DepartArrival.valueOf(startRouteSearchIntent.getStringExtra(RouteSearchActivity.TIMESTAMP_TYPE_TAG));
+        // A missing or unknown timestamp type stays null, as the pages' header searches expect
+        for (DepartArrival type : DepartArrival.values()) {
+            if (type.name().equals(startRouteSearchIntent.getStringExtra(RouteSearchActivity.TIMESTAMP_TYPE_TAG))) {
+                this.timestampType = type;
+            }
+        }
 
-        // Start route search
+        // Start route search; until it answers there is no search id to poll
+        routeSearchId = null;
         new RouteSearchAsyncTask2(getApplicationContext(), startRouteSearchIntent).execute("");
 
         // View pager fragments
@@ -176,9 +182,9 @@ public class RouteResultListActivity extends FragmentActivity {
         final TitlePageIndicator titlePageIndicator = (TitlePageIndicator) findViewById(R.id.routeResultViewPagerTitile);
         titlePageIndicator.setViewPager(resultListViewPager);
         titlePageIndicator.setTypeface(FontProvider.getInstance(getApplicationContext()).getTypeface(CustomFont.SEGOE_UI_REGULAR));
-        resultListViewPager.setOnPageChangeListener(titlePageIndicator);
+        titlePageIndicator.setOnPageChangeListener(underlinePageIndicator);
 
-        resultListViewPager.setOnPageChangeListener(new OnPageChangeListener() {
+        underlinePageIndicator.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -295,8 +301,8 @@ public class RouteResultListActivity extends FragmentActivity {
                 // Tracking this event
                 properties.put("origin", originParcelable.getLocatable().getName());
                 properties.put("destination", destinationParcelable.getLocatable().getName());
-                properties.put("timestamp", new SimpleDateFormat("dd.MM.yyyy - hh:mm", Locale.getDefault()).format(new Date(searchTimestamp)));
-                properties.put("departArrive", timestampType.toString());
+                properties.put("timestamp", new SimpleDateFormat("dd.MM.yyyy - HH:mm", Locale.getDefault()).format(new Date(searchTimestamp)));
+                properties.put("departArrive", String.valueOf(timestampType));
 
                 AnalyticsTracker.getInstance(getApplicationContext()).trackEvent(
                         AnalyticsTracker.CATEGORY_ROUTE_LIST,
@@ -309,6 +315,19 @@ public class RouteResultListActivity extends FragmentActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Polling stopped in onPause goes on for the page shown
+        if (routeSearchId != null) {
+            Intent startPollingIntent = new Intent(getApplicationContext(), PollingControllerService.class);
+            startPollingIntent.putExtra("pollingStartTimestamp", pollingStartTimestamp);
+            startPollingIntent.putExtra("routeSearchId", routeSearchId);
+            startPollingIntent.putExtra("routeOrderCriteria", (visiblePage == 0 ? RouteOrderCriteria.CONVENIENCE : visiblePage == 2 ? RouteOrderCriteria.PRICE : RouteOrderCriteria.DURATION).toString());
+            startService(startPollingIntent);
+        }
     }
 
     @Override

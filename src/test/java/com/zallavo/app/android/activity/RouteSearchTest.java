@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -24,10 +26,12 @@ import android.widget.TextView;
 import com.zallavo.api.locatable.Coordinates;
 import com.zallavo.api.locatable.Locatable;
 import com.zallavo.api.locatable.Location;
+import com.zallavo.api.routing.RouteSegment;
 import com.zallavo.app.android.Host;
 import com.zallavo.app.android.PollingControllerService;
 import com.zallavo.app.android.R;
 import com.zallavo.app.android.activity.components.ZallavoDateTimePickerWheel;
+import com.zallavo.app.android.activity.route.fragments.CircularPagerAdapter;
 import com.zallavo.app.android.model.locatable.LocatableParcelable;
 import com.zallavo.app.android.model.route.RouteParcelable;
 import com.zallavo.app.android.utils.SharedPreferencesManager;
@@ -173,6 +177,55 @@ public class RouteSearchTest {
 		assertEquals("Navigate", text(carSummary, R.id.routeActionButtonBottom));
 		carSummary.findViewById(R.id.routeActionButtonBottom).performClick();
 		assertEquals("google.navigation:q=48.1402,11.56", shadowOf(carDetail).getNextStartedActivity().getDataString());
+
+		// a "google" route without segments opens and navigates too
+		car.getRoute().setRouteSegments(new ArrayList<RouteSegment>());
+		RouteResultDetailActivity bare = host.launch(RouteResultDetailActivity.class,
+				new Intent(host.app, RouteResultDetailActivity.class).putExtra("origin", BERLIN).putExtra("destination", MUNICH).putExtra("route", car));
+		assertEquals("Navigate", text(((ListView) bare.findViewById(R.id.routeDetailListView)).getAdapter().getView(0, null, null), R.id.routeActionButtonBottom));
+	}
+
+	@Test
+	public void theListPollsAgainForThePageShownWhenItIsResumed() {
+		ActivityController<RouteResultListActivity> screen = Robolectric.buildActivity(RouteResultListActivity.class, new Intent(host.app, RouteResultListActivity.class)
+				.putExtra("origin", BERLIN).putExtra("destination", MUNICH).putExtra("timestamp", System.currentTimeMillis()).putExtra("timestampType", "DEPART")).setup();
+		until(8000, () -> rows(screen.get(), 1).size() > 2);
+		screen.pause(); // the screen turns off: polling stops
+		until(1000, () -> false);
+		screen.resume();
+		Intent polling = null;
+		for (Intent next; (next = shadowOf(host.app).getNextStartedService()) != null;) {
+			polling = next.getComponent().getClassName().equals(PollingControllerService.class.getName()) ? next : polling;
+		}
+		assertEquals("DURATION", polling == null ? null : polling.getStringExtra("routeOrderCriteria"));
+	}
+
+	@Test
+	public void aListWithoutATimestampTypeOpensAndSwipesWithoutSearching() {
+		RouteResultListActivity list = host.launch(RouteResultListActivity.class, new Intent(host.app, RouteResultListActivity.class)
+				.putExtra("origin", BERLIN).putExtra("destination", MUNICH));
+		((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+		until(2000, () -> false);
+		assertEquals(0, rows(list, 2).size());
+	}
+
+	@Test
+	public void aCircularPagerShowsTheAskedPageWithItsTitleAndSwipesOn() {
+		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager pager = new ViewPager(screen);
+		pager.setId(R.id.viewpager);
+		screen.setContentView(pager);
+		List<Fragment> fragments = new ArrayList<Fragment>();
+		for (int i = 0; i < 3; i++) {
+			fragments.add(new ListFragment());
+		}
+		CircularPagerAdapter adapter = new CircularPagerAdapter(pager, screen.getSupportFragmentManager(), fragments, 1);
+		until(0, () -> true);
+		assertEquals(1, pager.getCurrentItem()); // the first fragment, after the last one's copy
+		assertEquals("günstig bequem", adapter.getPageTitle(1) + " " + adapter.getPageTitle(0));
+		pager.setCurrentItem(2); // to the second fragment: the pager makes page 3 (the third fragment) too
+		until(0, () -> true);
+		assertTrue(fragments.get(2).isAdded());
 	}
 
 	@Test

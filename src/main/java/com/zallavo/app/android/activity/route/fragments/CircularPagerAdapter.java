@@ -56,12 +56,15 @@ public class CircularPagerAdapter extends FragmentPagerAdapter {
 		//first virtual
 		circularFragments.remove(0);
 		// Needs at least one fragment, otherwise get(-1) throws.
-		circularFragments.add(0,fragments.get(actualNoOfIDs -1));
+		// The copies are new fragments of the same class and arguments: a fragment can be added only once.
+		circularFragments.add(0,Fragment.instantiate(pager.getContext(), fragments.get(actualNoOfIDs -1).getClass().getName(), fragments.get(actualNoOfIDs -1).getArguments()));
 		//last virtual
 		circularFragments.remove(count-1);
-		circularFragments.add(count-1, fragments.get(0));
+		circularFragments.add(count-1, Fragment.instantiate(pager.getContext(), fragments.get(0).getClass().getName(), fragments.get(0).getArguments()));
 		
-		// visiblePage counts the copy at 0, so 1 shows the first real fragment.
+		// visiblePage counts the copy at 0, so 1 shows the first real fragment. The pager takes
+		// this adapter first, as it ignores a current item while it has none.
+		pager.setAdapter(this);
 		pager.setCurrentItem(currentPage);
 		
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -142,9 +145,10 @@ public class CircularPagerAdapter extends FragmentPagerAdapter {
 	
 	@Override  
 	public CharSequence getPageTitle(final int position) {   
-		// With 3 titles and 3 fragments, each copy gets the title of the page it mirrors: page 0
-		// and page 3 both use index 0.
-		return titels[position%titels.length];
+		// With 3 titles and 3 fragments, page 1 shows the first fragment, so each page takes the
+		// title before its position and each copy the title of the page it mirrors: pages 0 and 3
+		// both use index 2.
+		return titels[(position + titels.length - 1)%titels.length];
 		}
 	public void setPageTitels(final String[]headerArray){
 		titels=headerArray;
