@@ -19,15 +19,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Switch;
 
+import com.zallavo.app.android.activity.AdMapFragment;
 import com.zallavo.app.android.activity.RouteSearchActivity;
 import com.zallavo.app.android.utils.SharedPreferencesManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Tutorial, settings, the closing buttons of the error and update screens; every layout (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,11 +104,24 @@ public class OtherScreensTest {
 		noMemory.findViewById(R.id.noMemoryNoButton).performClick();
 		assertTrue(noMemory.isFinishing());
 		assertTrue(shadowOf(host.app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
+		assertEquals("event NoMemoryNoClicked null", events.get(events.size() - 1).msg);
 
 		UpdateActivity update = host.launch(UpdateActivity.class, new Intent());
 		update.findViewById(R.id.noMemoryNoButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void theAdMapCentresOnTheUpdatedImagePosition() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		AdMapFragment map = new AdMapFragment();
+		screen.getFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+		map.updateData("Berlin Hauptbahnhof", 52.525, 13.369);
+		map.animateZoom();
+		assertEquals(52.525, map.getMap().getCameraPosition().target.latitude, 1e-9);
+		assertEquals(13.369, map.getMap().getCameraPosition().target.longitude, 1e-9);
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-	private final LatLng position;
+	private LatLng position;
 	private final String title;
 	private final String snippet;
 	private final BitmapDescriptor icon;
@@ -21,6 +21,10 @@ public final class Marker {
 
 	public LatLng getPosition() {
 		return position;
+	}
+
+	public void setPosition(LatLng position) {
+		this.position = position;
 	}
 
 	public String getTitle() {

@@ -112,11 +112,14 @@ public class AdMapFragment extends MapFragment {
      * @param imagePositionLon longitude of the marker
      */
     public void updateData(String imageTitle, double imagePositionLat, double imagePositionLon) {
-        // Only the fields change; the existing marker keeps its position, and the cameras in
-        // animateZoom and resetZoom still target that marker.
+        // The marker moves to the new position, which the cameras in animateZoom and resetZoom
+        // target; the info window reads the new title from the field.
         this.centerPointLat = imagePositionLat;
         this.centerPointLon = imagePositionLon;
         this.imageTitle = imageTitle;
+        if (marker != null) {
+            marker.setPosition(new LatLng(imagePositionLat, imagePositionLon));
+        }
     }
 
     /**

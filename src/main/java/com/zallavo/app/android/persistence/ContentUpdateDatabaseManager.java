@@ -71,11 +71,6 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
     private static final String COLUMN_ADVERTISER_LOGO = "advertiserLogo";
 
     private Context context;
-    /**
-     * Filled by the background thread in insertContentUpate, keyed by column name; entries are
-     * never removed.
-     */
-    private Map<String, byte[]> imageBufferMap;
 
     /**
      * The first Context passed is kept for the life of the process; later calls ignore their
@@ -90,7 +85,6 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
     private ContentUpdateDatabaseManager(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
-        imageBufferMap = new HashMap<String, byte[]>();
     }
 
     @Override
@@ -142,10 +136,11 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
      * Basic query that return an object of data from the database.
      * Falls back to the default content if nothing usable is stored.
      */
-    public ContentUpdateDb get(long id, WindowManager windowManager) {
+    public synchronized ContentUpdateDb get(long id, WindowManager windowManager) {
         String query = "Select * FROM " + TABLE_CONTENT_UPDATE + " WHERE " + KEY_ID + " =  " + "\"" + String.valueOf(id) + "\"";
         ContentUpdateDb contentUpdateDb = new ContentUpdateDb();
-        // The database is closed in the finally below, so each call opens it again.
+        // The database is closed in the finally below, so each call opens it again. Synchronized
+        // with insert, which the background thread runs on the same database.
         SQLiteDatabase db = this.getWritableDatabase();
         if (null != db) {
             try {
@@ -166,13 +161,13 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
                                 // Only the wallpaper for the current orientation is decoded; the
                                 // other one stays unset. createDrawableFromByte catches its own
                                 // exceptions and returns null, so this catch sees only failures
-                                // around that call.
+                                // around that call and a decode running out of memory.
                                 if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     contentUpdateDb.setWallpaperPortrait(createDrawableFromByte(cursor.getBlob(cursor.getColumnIndex(COLUMN_WALLPAPER_PORTRAIT)), windowManager));
                                 } else if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     contentUpdateDb.setWallpaperLandscape(createDrawableFromByte(cursor.getBlob(cursor.getColumnIndex(COLUMN_WALLPAPER_LANDSCAPE)), windowManager));
                                 }
-                            } catch (Exception e) {
+                            } catch (Exception | OutOfMemoryError e) {
                                 this.context.startActivity(new Intent(this.context, NoMemoryErrorActivity.class));
                             }
                             contentUpdateDb.setImageTitle(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_TITLE)));
@@ -186,8 +181,9 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
                             contentUpdateDb.setAdDetailContent(Html.fromHtml(cursor.getString(cursor.getColumnIndex(COLUMN_AD_DETAIL_URL))));
                             contentUpdateDb.setAdvertiserName(cursor.getString(cursor.getColumnIndex(COLUMN_ADVERTISER_NAME)));
                             contentUpdateDb.setAdvertiserUrl(cursor.getString(cursor.getColumnIndex(COLUMN_ADVERTISER_URL)));
-                            contentUpdateDb.setValidFrom(cursor.getInt(cursor.getColumnIndex(COLUMN_VALID_FROM)));
-                            contentUpdateDb.setValidTo(cursor.getInt(cursor.getColumnIndex(COLUMN_VALID_TO)));
+                            contentUpdateDb.setAdvertiserLogo(createDrawableFromByte(cursor.getBlob(cursor.getColumnIndex(COLUMN_ADVERTISER_LOGO)), windowManager));
+                            contentUpdateDb.setValidFrom(cursor.getLong(cursor.getColumnIndex(COLUMN_VALID_FROM)));
+                            contentUpdateDb.setValidTo(cursor.getLong(cursor.getColumnIndex(COLUMN_VALID_TO)));
                         } catch (IllegalStateException e) {
                             contentUpdateDb = getDefaultContent(windowManager);
                         } finally {
@@ -230,6 +226,8 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
         Thread contentUpdateDatabaseManagerThread = new Thread() {
             @Override
             public void run() {
+                // This save's image bytes, keyed by column name
+                Map<String, byte[]> imageBufferMap = new HashMap<String, byte[]>();
                 Set<String> urlKeys = urls2.keySet();
                 Iterator<String> iterator = urlKeys.iterator();
                 while (iterator.hasNext()) {
@@ -306,6 +304,7 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
         values.put(COLUMN_AD_DETAIL_URL, contentUpdate.getAdDetailUrl());
         values.put(COLUMN_ADVERTISER_NAME, contentUpdate.getAdvertiserName());
         values.put(COLUMN_ADVERTISER_URL, contentUpdate.getAdvertiserUrl());
+        values.put(COLUMN_ADVERTISER_LOGO, imageBufferMap.get(COLUMN_ADVERTISER_LOGO));
         values.put(COLUMN_VALID_FROM, contentUpdate.getValidFrom());
         values.put(COLUMN_VALID_TO, contentUpdate.getValidTo());
         // Milliseconds since the epoch, taken when the row is built.

@@ -311,7 +311,7 @@ public class AnalyticsTracker {
 	public static String 		ACTION_LIKE_AD_CLICKED = "LikeAdClicked";
 	public static String        ACTION_LIKE_AD_CLOSED = "LikeAdClosed";
     public static String        ACTION_NO_MEMORY_YES_CLICKED = "NoMemoryYesClicked";
-    public static String        ACTION_NO_MEMORY_NO_CLICKED = "NoMemoryYesClicked";
+    public static String        ACTION_NO_MEMORY_NO_CLICKED = "NoMemoryNoClicked";
 
     public static String		ACTION_POSITION_UPDATED = "PositionUpdated";
 

@@ -80,7 +80,7 @@ public class RestHttpClient {
 	    this.url = url;
 		
 	    //If we have no url, we won't do anything at all
-	    if(this.url != null && !this.url.isEmpty()) {
+	    if(url != null && !url.isEmpty()) {
 
 	    	switch (operation) {
 	    		case GET:
@@ -129,7 +129,7 @@ public class RestHttpClient {
 	    }
 	    
 	    if(httpResponse != null)
-	    	responseText = handleResponse(httpResponse, httpPostBody);
+	    	responseText = handleResponse(httpResponse, httpPostBody, url);
 	    
 	   return responseText;
 	}
@@ -173,6 +173,9 @@ public class RestHttpClient {
 			break;
 	    }
 	    
+	    if(request == null)
+	    	return responseText;
+	    
 	    request.addHeader("timestamp", String.valueOf(timestamp));
 	    
 	    try {
@@ -184,13 +187,13 @@ public class RestHttpClient {
 		}
 	    
 	    if(httpResponse != null)
-	    	responseText = handleResponse(httpResponse,postBody);
+	    	responseText = handleResponse(httpResponse,postBody, url);
 	    
 	   return responseText;
 	}
 
 
-	private String handleResponse(HttpResponse httpResponse, String requestBody) {
+	private String handleResponse(HttpResponse httpResponse, String requestBody, String url) {
 		String responseText = null;
     	
     	StringBuffer sb = new StringBuffer(1000);
@@ -229,9 +232,16 @@ public class RestHttpClient {
     			Map<String,String> properties = new HashMap<String,String>();
     			properties.put("statusCode", String.valueOf(httpResponse.getStatusLine().getStatusCode()));
     			properties.put("requestBody", requestBody);
-    			properties.put("url",this.url);
+    			properties.put("url",url);
     			
     			AnalyticsTracker.getInstance(activity).trackEvent(AnalyticsTracker.CATEGORY_METRIC, AnalyticsTracker.ACTION_SERVER_RESPONSE_ERROR, null, 0, properties);
+    		}
+    		// Reads the unused body to its end, so the connection goes back to the pool
+    		try {
+    			if (httpResponse.getEntity() != null)
+    				httpResponse.getEntity().consumeContent();
+    		} catch (IOException e) {
+    			e.printStackTrace();
     		}
     		
     	}

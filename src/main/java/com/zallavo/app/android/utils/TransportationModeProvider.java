@@ -27,8 +27,9 @@ public class TransportationModeProvider {
 
         if(transportationModeProvider == null){
             transportationModeProvider = new TransportationModeProvider();
-            TransportationModeProvider.context = context;
         }
+        // The icons are made in the activity that asks for them
+        TransportationModeProvider.context = context;
         return transportationModeProvider;
     }
 
@@ -133,7 +134,7 @@ public class TransportationModeProvider {
 
                 newLL.addView(LL, params1);
 
-                widthSoFar =LLWidth;
+                widthSoFar =width;
             }
             else{
                 newLL.addView(LL);

@@ -13,6 +13,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +47,19 @@ public class RestHttpClientTest {
 		assertEquals(200, post(url, body, timestamp));
 		assertEquals(400, post(url, body, timestamp + 1));
 
-		// an answer other than 200 reaches the caller as null
-		assertNull(RestHttpClient.getInstance(host.app).getAdvancedContent(HttpOperation.POST, AppInfo.getServer() + "/v1/unknown/post", json, timestamp));
+		// an answer other than 200 reaches the caller as null and gives its connection back, so more
+		// of them than the two connections per server still get their answer
+		Callable<Boolean> refused = () -> {
+			for (int i = 0; i < 3; i++) {
+				if (RestHttpClient.getInstance(host.app).getAdvancedContent(HttpOperation.POST, AppInfo.getServer() + "/v1/unknown/post", json, timestamp) != null) {
+					return false;
+				}
+			}
+			return true;
+		};
+		assertTrue(Executors.newSingleThreadExecutor().submit(refused).get(10, TimeUnit.SECONDS));
+		// a PUT, which the client doesn't build, gives null too
+		assertNull(RestHttpClient.getInstance(host.app).getAdvancedContent(HttpOperation.PUT, url, json, timestamp));
 
 		// the key is the first 16 digits of timestamp * 42, a shorter product padded with zeros
 		assertEquals("7140000051849000", cipher.buildSecret(1700000012345L));

@@ -58,6 +58,13 @@ public class TransportationModeProviderTest {
 		}
 		assertEquals("#b1b1ae", provider.getColor(null));
 
+		// a later screen's icons are made in that screen, not in the first one, which is gone
+		activity.finish();
+		Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+		shown.clear();
+		collect(TransportationModeProvider.getInstance(later).getTransportationIconsPanel(new LinearLayout(later), route), shown);
+		assertEquals(later, shown.get(0).getContext());
+
 		for (CustomFont font : CustomFont.values()) {
 			assertNotNull(font.name(), FontProvider.getInstance(activity).getTypeface(font));
 		}

@@ -95,10 +95,12 @@ public class TransportConnectionView extends View {
 			topLinePaint.setColor(getResources().getColor(R.color.zallavoSilver_50));
 			
 			bottomLinePaint.setStyle(Paint.Style.STROKE);
+			bottomLinePaint.setPathEffect(null);
 			bottomLinePaint.setColor(color);
 			
 		} else {
 			topLinePaint.setStyle(Paint.Style.STROKE);
+			topLinePaint.setPathEffect(null);
 			topLinePaint.setColor(color);
 			
 			bottomLinePaint.setStyle(Paint.Style.STROKE);

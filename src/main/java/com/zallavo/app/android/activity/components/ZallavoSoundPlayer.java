@@ -8,8 +8,8 @@ import android.os.Build;
 import com.zallavo.app.android.R;
 
 /**
- * Process-wide singleton. Only the Context from the first getInstance call is kept, in a static
- * field; contexts passed later are ignored.
+ * Process-wide singleton. Only the application Context of the first getInstance call's context is
+ * kept, in a static field; contexts passed later are ignored.
  */
 public class ZallavoSoundPlayer {
 	private static ZallavoSoundPlayer zallavoSoundPlayer;
@@ -33,7 +33,7 @@ public class ZallavoSoundPlayer {
 	
 	public static ZallavoSoundPlayer getInstance(Context context) {
 		if (zallavoSoundPlayer == null) {
-			zallavoSoundPlayer = new ZallavoSoundPlayer(context);
+			zallavoSoundPlayer = new ZallavoSoundPlayer(context.getApplicationContext());
 		}
 		return zallavoSoundPlayer;
 	}
