@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationClient: hands on the fixes of android.location.LocationManager.
+// Stand-in for Google Play services' LocationClient: hands on the fixes of android.location.LocationManager, at most one per request interval.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -87,7 +87,7 @@ public class LocationClient implements GooglePlayServicesClient {
 		forwarders.put(listener, forwarder);
 		for (String provider : PROVIDERS) {
 			try {
-				locationManager.requestLocationUpdates(provider, 0, 0, forwarder, Looper.getMainLooper());
+				locationManager.requestLocationUpdates(provider, request.getInterval(), 0, forwarder, Looper.getMainLooper());
 			} catch (RuntimeException e) {
 				// provider missing or not permitted
 			}

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest: keeps the priority it is given.
+// Stand-in for Google Play services' LocationRequest: keeps the priority and the interval it is given (by default one hour, as Play services has it).
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -7,6 +7,7 @@ public class LocationRequest {
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
 	private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+	private long interval = 3600000;
 
 	public static LocationRequest create() {
 		return new LocationRequest();
@@ -19,5 +20,14 @@ public class LocationRequest {
 
 	public int getPriority() {
 		return priority;
+	}
+
+	public LocationRequest setInterval(long millis) {
+		this.interval = millis;
+		return this;
+	}
+
+	public long getInterval() {
+		return interval;
 	}
 }

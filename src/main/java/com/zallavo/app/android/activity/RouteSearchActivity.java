@@ -450,6 +450,7 @@ public class RouteSearchActivity extends SlidingFragmentActivity implements Goog
      		locationclient.connect();
      	}else if (locationclient!=null && locationclient.isConnected()){
      		locationclient.disconnect();
+     		locationclient.connect();
      	}
          
          
@@ -506,7 +507,6 @@ public class RouteSearchActivity extends SlidingFragmentActivity implements Goog
 			System.out.println("onStop-- Location client removed: " );
 		}
 	    System.out.println("onStop-- Location client disconnected ");
-	    super.onStop();
     }
     
     @Override
@@ -677,7 +677,10 @@ public class RouteSearchActivity extends SlidingFragmentActivity implements Goog
     		departArrival = DepartArrival.DEPART;
     		iconDepartArriveButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_depart));
 		}
-    	// Tracked under the search-button action with the newly selected mode.
+    	// Tracked under the search-button action with the newly selected mode, once both ends are set.
+    	if(origin == null || destination == null){
+    		return;
+    	}
     	Map<String,String> properties = new HashMap<String,String>();
     	properties.put(ORIGIN_TAG, origin.getLocatable().getName());
 		properties.put("originCoordinate",origin.getLocatable().getLocation().getCoordinates().getLatitude()+","+origin.getLocatable().getLocation().getCoordinates().getLongitude());
@@ -970,6 +973,7 @@ public class RouteSearchActivity extends SlidingFragmentActivity implements Goog
 		// Balanced power accuracy is enough here because the fix is only used for the "my
 		// position" origin lookup and the stored cp* preferences.
 		locationUpdateRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+		locationUpdateRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
 		if(locationclient != null){
     		if(!locationclient.isConnected()){
     			locationclient.connect();

@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -196,10 +197,31 @@ public class LocatableSearchActivityTest {
 		type(screen, "Köln Hbf");
 		((EditText) screen.findViewById(R.id.destinationText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		host.run(5000, () -> origin.getText().toString().equals("Köln Hauptbahnhof"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the screen asks for a fix every five seconds
 		fix(52.5250, 13.3690);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(host.app).getNextStartedService());
 		assertEquals("Köln Hauptbahnhof", origin.getText().toString());
+	}
+
+	@Test
+	public void theRouteSearchScreenTakesAFixEveryFiveSeconds() {
+		openRouteSearch();
+		fix(52.52, 13.37);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		fix(52.53, 13.38);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("52.53", SharedPreferencesManager.getInstance(host.app).getString("cpla"));
+
+		// left before its location client had connected, the screen takes fixes again when it comes back
+		routeSearch.pause().stop().destroy();
+		routeSearch = Robolectric.buildActivity(RouteSearchActivity.class).create().start().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		routeSearch.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		fix(52.54, 13.39);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("52.54", SharedPreferencesManager.getInstance(host.app).getString("cpla"));
 	}
 
 	@Test
@@ -304,6 +326,7 @@ public class LocatableSearchActivityTest {
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 

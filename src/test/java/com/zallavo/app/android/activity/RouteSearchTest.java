@@ -299,6 +299,17 @@ public class RouteSearchTest {
 	}
 
 	@Test
+	public void departureAndArrivalToggleWhileAnEndIsMissing() {
+		SharedPreferencesManager.getInstance(host.app).save("atc", true);
+		Activity screen = launch(new Intent(host.app, RouteSearchActivity.class).putExtra("destination", MUNICH));
+		int blue = host.app.getResources().getColor(R.color.zallavoBlue);
+		screen.findViewById(R.id.arrivalButton).performClick();
+		assertEquals(blue, ((TextView) screen.findViewById(R.id.arrivalButton)).getCurrentTextColor());
+		screen.findViewById(R.id.departureButton).performClick();
+		assertEquals(blue, ((TextView) screen.findViewById(R.id.departureButton)).getCurrentTextColor());
+	}
+
+	@Test
 	public void aSwapInTheHeaderReachesEveryPage() {
 		RouteResultListActivity list = search(BERLIN, MUNICH);
 		until(8000, () -> rows(list, 1).size() > 2);

@@ -34,6 +34,7 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
     private DayArrayAdapter dayArrayAdapter;
     private int selectedDay;
     private int selectedYear;
+    private long lastTimestamp;
     private Typeface fontSegoe;
     private Context context;
 
@@ -58,6 +59,7 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
         inflater.inflate(R.layout.date_time_picker, this, true);
         if (calendar == null)
             calendar = Calendar.getInstance(Locale.getDefault());
+        lastTimestamp = calendar.getTimeInMillis();
 
         fontSegoe = Typeface.createFromAsset(context.getAssets(), "fonts/segoeui.ttf");
 
@@ -134,11 +136,12 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
         selectedDay = calendar.get(Calendar.DAY_OF_YEAR);
         selectedYear = calendar.get(Calendar.YEAR);
 
-        // Gaps are plain field differences. Going from 10:50 to 11:05 gives hourGap 1 and minGap
-        // -45. Going from day 365 to day 1 gives dayGap -364.
+        // Hour and minute gaps are plain field differences. Going from 10:50 to 11:05 gives hourGap
+        // 1 and minGap -45. The day wheel's items count from the calendar's day, which is now the
+        // new day, so it goes back to its first item.
         int minGap = calendar.get(Calendar.MINUTE) - oldCalendar.get(Calendar.MINUTE);
         int hourGap = calendar.get(Calendar.HOUR_OF_DAY) -  oldCalendar.get(Calendar.HOUR_OF_DAY);
-        int dayGap = calendar.get(Calendar.DAY_OF_YEAR) - oldCalendar.get(Calendar.DAY_OF_YEAR);
+        int dayGap = -day.getCurrentItem();
 
         // Each wheel animates its gap over 1000 ms.
         hours.scroll(hourGap, 1000);
@@ -154,8 +157,9 @@ public class ZallavoDateTimePickerWheel extends FrameLayout{
 
     private void broadcastDateTimeChanged(){
         Intent dateTimeChangedIntent = new Intent("com.zallavo.app.android.activity.components.OnDateTimeSelectionChanged");
-        dateTimeChangedIntent.putExtra("oldTimestamp", calendar.getTimeInMillis());
+        dateTimeChangedIntent.putExtra("oldTimestamp", lastTimestamp);
         dateTimeChangedIntent.putExtra("newTimestamp", calendar.getTimeInMillis());
+        lastTimestamp = calendar.getTimeInMillis();
         dateTimeChangedIntent.putExtra("dayOfTheYear", selectedDay);
         dateTimeChangedIntent.putExtra("year", selectedYear);
         context.sendBroadcast(dateTimeChangedIntent);

@@ -45,6 +45,11 @@ public class ZallavoDateTimePickerWheelTest {
 		Calendar day = (Calendar) time.clone();
 		day.add(Calendar.DAY_OF_YEAR, 2);
 		assertBroadcast(time.getTimeInMillis(), day.get(Calendar.DAY_OF_YEAR));
+
+		// a time on another day selects that day
+		time.add(Calendar.DAY_OF_YEAR, 3);
+		picker.setTimestamp(time.getTimeInMillis());
+		assertBroadcast(time.getTimeInMillis(), time.get(Calendar.DAY_OF_YEAR));
 	}
 
 	private void assertBroadcast(long timestamp, int dayOfTheYear) {
