@@ -102,9 +102,11 @@ public class RouteSearchTest {
 		until(8000, () -> rows(list, 0).size() > 2);
 
 		String[] titles = {"Comfortable", "Fastest", "Cheapest"};
+		String[] labels = {"Our most comfortable pick", "Our top pick", "Our cheapest pick"}; // over each page's boxed route
 		List<String> routes = null;
 		for (int page = 0; page < 3; page++) {
 			assertEquals(titles[page], pager.getAdapter().getPageTitle(page));
+			assertEquals(labels[page], text(rows(list, page).get(0), R.id.optionText));
 			List<String> these = new ArrayList<String>();
 			for (int i = 0; i < rows(list, page).size(); i++) {
 				these.add(texts(list, page, R.id.routeDetailTravelTime).get(i) + " " + texts(list, page, R.id.routeDetailTravelPrice).get(i));
@@ -352,6 +354,23 @@ public class RouteSearchTest {
 				assertEquals(to + page, shown, rows(list, page).get(0).findViewById(R.id.routeDetailDepartureDate).getVisibility());
 				assertEquals(to + page, shown, rows(list, page).get(0).findViewById(R.id.routeDetailArrivalDate).getVisibility());
 			}
+		}
+	}
+
+	@Test
+	public void aTapOnTheLegalNoteBelowEachPagesRoutesOpensNothing() {
+		RouteResultListActivity list = search(BERLIN, MUNICH);
+		for (int page : new int[] {1, 2, 0}) {
+			((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(page);
+			until(8000, () -> rows(list, page).size() > 2);
+			ListView view = page(list, page).getListView();
+			view.setSelection(view.getCount() - 1); // scrolled to the note
+			until(0, () -> true);
+			View note = (View) view.findViewById(R.id.route_legal_info_text).getParent();
+			int x = view.getWidth() / 2, y = note.getTop() + note.getHeight() / 2;
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+			assertEquals(list, until(500, () -> false));
 		}
 	}
 

@@ -171,7 +171,7 @@ public class AbstractRouteFragment extends ListFragment{
 		// Looked up after the like-ad view is added to the header.
 		placeHolder = routeResultOptionHeaderContainer.findViewById(R.id.placeholder);
 		
-		searchTimestamp = getArguments().getLong(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
+		searchTimestamp = arguments == null ? System.currentTimeMillis() : arguments.getLong(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
 
 		if(option != null && !option.isEmpty()) {
 			// Throws IllegalArgumentException for any non-empty string that is not a RouteOption
@@ -190,7 +190,7 @@ public class AbstractRouteFragment extends ListFragment{
 			((LinearLayout)routeResultOptionHeaderContainer.findViewById(R.id.optionBorderTop)).setBackgroundColor(optionColor);
 			((LinearLayout)routeResultOptionHeaderContainer.findViewById(R.id.optionBorderBottom)).setBackgroundColor(optionColor);
 			
-			optionTextView.setText(getResources().getString(R.string.route_result_top_item_description_fast));
+			optionTextView.setText(getResources().getString(routeOption == RouteOption.CHEAP ? R.string.route_result_top_item_description_cheap : routeOption == RouteOption.CONVINIENT ? R.string.route_result_top_item_description_convenient : routeOption == RouteOption.ECOLOGICAL ? R.string.route_result_top_item_description_eco : R.string.route_result_top_item_description_fast));
 			optionTextView.setTypeface(fontSegoeUiLight);
 			optionTextView.setTextColor(optionColor);
 			
@@ -267,7 +267,7 @@ public class AbstractRouteFragment extends ListFragment{
 		route_legal_info_text.setTypeface(fontSegoe);
 		// The current calendar year is inserted into the legal text's format string.
 		route_legal_info_text.setText(String.format(getActivity().getResources().getString(R.string.route_result_bottom_guarantee), Calendar.getInstance().get(Calendar.YEAR)));
-		listView.addFooterView(routeDetailFooterContainer);
+		listView.addFooterView(routeDetailFooterContainer, null, false);
         
 		
         // Either extra may be missing. The name checks below then leave the text views unchanged.
@@ -292,6 +292,11 @@ public class AbstractRouteFragment extends ListFragment{
 			
 			public void onClick(View v) {
 				
+				// With an end missing, nothing is swapped and the search's checks show its toast.
+				if(origin == null || destination == null) {
+					startRouteSearch(origin, destination, System.currentTimeMillis(), RouteSearchActivity.DepartArrival.DEPART);
+					return;
+				}
 				FlipAnimation animation = new FlipAnimation(v, v);
 				animation.setDuration(200);
 				animation.initialize(60, 60, 60, 60);
@@ -493,14 +498,14 @@ public class AbstractRouteFragment extends ListFragment{
 	}
 
 	/**
-	 * Reads both endpoint names, so origin and destination must be set with their locatables. The
-	 * option is always tracked as DURATION.
+	 * Reads both endpoint names; a missing endpoint is tracked with an empty name. The option is
+	 * always tracked as DURATION.
 	 */
 	private static void trackLocatableChangeClick(String locatableType, String clickSource) {
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put("option", RouteOrderCriteria.DURATION.toString());
-        properties.put("origin", origin.getLocatable().getName());
-        properties.put("destination", destination.getLocatable().getName());
+        properties.put("origin", origin == null ? "" : origin.getLocatable().getName());
+        properties.put("destination", destination == null ? "" : destination.getLocatable().getName());
         properties.put("locatableType", locatableType);
         properties.put("clickSource", clickSource);
         

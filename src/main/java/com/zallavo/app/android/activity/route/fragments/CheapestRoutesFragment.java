@@ -184,7 +184,7 @@ public class CheapestRoutesFragment extends ListFragment {
 		placeHolder = (View)routeResultOptionHeaderContainer.findViewById(R.id.placeholder);
 		
 		// search timestamp
-		searchTimestamp = getArguments().getLong(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
+		searchTimestamp = b == null ? System.currentTimeMillis() : b.getLong(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
 		
     	// A null or empty option leaves routeOption null and the header on its layout defaults.
     	// Any other value must match a RouteOption name exactly, or valueOf throws
@@ -211,7 +211,7 @@ public class CheapestRoutesFragment extends ListFragment {
     		LinearLayout optionBorderBottom = (LinearLayout) routeResultOptionHeaderContainer.findViewById(R.id.optionBorderBottom);
     		optionBorderBottom.setBackgroundColor(optionColor);
     		
-    		optionTextView.setText(getResources().getString(R.string.route_result_top_item_description_fast));
+    		optionTextView.setText(getResources().getString(routeOption == RouteOption.CHEAP ? R.string.route_result_top_item_description_cheap : routeOption == RouteOption.CONVINIENT ? R.string.route_result_top_item_description_convenient : routeOption == RouteOption.ECOLOGICAL ? R.string.route_result_top_item_description_eco : R.string.route_result_top_item_description_fast));
     		optionTextView.setTypeface(fontSegoeUiLight);
     		optionTextView.setTextColor(optionColor);
     		
@@ -297,7 +297,7 @@ public class CheapestRoutesFragment extends ListFragment {
     	// The current calendar year is inserted into the guarantee text each time the footer is
     	// built.
     	route_legal_info_text.setText(String.format(getActivity().getResources().getString(R.string.route_result_bottom_guarantee), Calendar.getInstance().get(Calendar.YEAR)));
-    	listView.addFooterView(routeDetailFooterContainer);
+    	listView.addFooterView(routeDetailFooterContainer, null, false);
 
     	origin = activity.getIntent().getParcelableExtra("origin");
     	destination = activity.getIntent().getParcelableExtra("destination");
@@ -322,6 +322,11 @@ public class CheapestRoutesFragment extends ListFragment {
 			@Override
 			public void onClick(View v) {
 				
+				// With an end missing, nothing is swapped and the search's checks show its toast.
+				if(origin == null || destination == null) {
+					startRouteSearch(origin, destination, System.currentTimeMillis(), DepartArrival.DEPART);
+					return;
+				}
 				FlipAnimation flipAnimation = new FlipAnimation(v, v);
 				flipAnimation.setDuration(200);
 				flipAnimation.initialize(60, 60, 60, 60);
@@ -497,6 +502,8 @@ public class CheapestRoutesFragment extends ListFragment {
      */
     public static class RouteResultListRecievedPriceBroadcastReceiver extends BroadcastReceiver {
 		
+		static OnGlobalLayoutListener placeHolderSizer;
+		
 		@Override
 		public void onReceive(Context context, final Intent intent) {
 			
@@ -597,10 +604,11 @@ public class CheapestRoutesFragment extends ListFragment {
 					}
 				});
 		    	
-		    	// This listener stays registered and runs on every global layout. Each time it
-		    	// resizes the placeholder to the sticky container's measured size, so the list
-		    	// content starts below the quick return header.
-		    	listView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+		    	// This listener stays registered, in place of the last broadcast's, and runs on every
+		    	// global layout. Each time it resizes the placeholder to the sticky container's
+		    	// measured size, so the list content starts below the quick return header.
+		    	listView.getViewTreeObserver().removeGlobalOnLayoutListener(placeHolderSizer);
+		    	listView.getViewTreeObserver().addOnGlobalLayoutListener(placeHolderSizer = new OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						quickReturnHeight = quickReturnContainer.getMeasuredHeight();
@@ -697,8 +705,9 @@ public class CheapestRoutesFragment extends ListFragment {
 			}
 			
 				
-			// A null or empty JSON payload, or a response with no locatables, changes nothing.
-			if (receivedLocatableSuggestionsJson != null && !receivedLocatableSuggestionsJson.isEmpty()) {
+			// A missing box type, a null or empty JSON payload, or a response with no locatables,
+			// changes nothing.
+			if (type != null && receivedLocatableSuggestionsJson != null && !receivedLocatableSuggestionsJson.isEmpty()) {
 				
 				LocatableResponse locatableResponse = (LocatableResponse) JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableResponse.class);
 				if(locatableResponse != null && locatableResponse.getLocatables() != null && locatableResponse.getLocatables().size()>0){
@@ -748,14 +757,13 @@ public class CheapestRoutesFragment extends ListFragment {
     }
     
     /**
-     * Reads both location names, so origin and destination must be set with locatables before any
-     * tracking click.
+     * Reads both location names; a missing location is tracked with an empty name.
      */
     private static void trackLocatableChangeClick(String locatableType, String clickSource) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("option", RouteOrderCriteria.PRICE.toString());
-		properties.put("origin", origin.getLocatable().getName());
-		properties.put("destination", destination.getLocatable().getName());
+		properties.put("origin", origin == null ? "" : origin.getLocatable().getName());
+		properties.put("destination", destination == null ? "" : destination.getLocatable().getName());
 		properties.put("locatableType", locatableType);
 		properties.put("clickSource", clickSource);
 		

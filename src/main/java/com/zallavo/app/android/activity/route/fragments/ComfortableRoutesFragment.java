@@ -192,7 +192,7 @@ public class ComfortableRoutesFragment extends ListFragment {
 		this.placeHolder = routeResultOptionHeaderContainer.findViewById(R.id.placeholder);
 
 		// Falls back to the current time when the arguments carry no search timestamp.
-		this.searchTimestamp = getArguments().getLong(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
+		this.searchTimestamp = getArguments() == null ? System.currentTimeMillis() : getArguments().getLong(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
 
 		// A null or empty option leaves routeOption unset and the swipe buttons in their layout
 		// default.
@@ -222,7 +222,7 @@ public class ComfortableRoutesFragment extends ListFragment {
 			final LinearLayout optionBorderBottom = (LinearLayout) routeResultOptionHeaderContainer.findViewById(R.id.optionBorderBottom);
 			optionBorderBottom.setBackgroundColor(optionColor);
 
-			optionTextView.setText(getResources().getString(R.string.route_result_top_item_description_fast));
+			optionTextView.setText(getResources().getString(routeOption == RouteOption.CHEAP ? R.string.route_result_top_item_description_cheap : routeOption == RouteOption.CONVINIENT ? R.string.route_result_top_item_description_convenient : routeOption == RouteOption.ECOLOGICAL ? R.string.route_result_top_item_description_eco : R.string.route_result_top_item_description_fast));
 			// onActivityCreated later sets this same text view's typeface to fontSegoe.
 			optionTextView.setTypeface(fontSegoeUiLight);
 			optionTextView.setTextColor(optionColor);
@@ -308,10 +308,10 @@ public class ComfortableRoutesFragment extends ListFragment {
 		route_legal_info_text.setTypeface(fontSegoe);
 		// The current calendar year fills the format argument of the guarantee text.
 		route_legal_info_text.setText(String.format(getActivity().getResources().getString(R.string.route_result_bottom_guarantee), Calendar.getInstance().get(Calendar.YEAR)));
-		listView.addFooterView(routeDetailFooterContainer);
+		listView.addFooterView(routeDetailFooterContainer, null, false);
 
-		// Origin and destination come from the activity's intent and may be null. Only the label
-		// updates below are guarded against that.
+		// Origin and destination come from the activity's intent and may be null. The label
+		// updates, the swap and the change tracking below are guarded against that.
 		origin = getActivity().getIntent().getParcelableExtra("origin");
 		destination = getActivity().getIntent().getParcelableExtra("destination");
 
@@ -338,6 +338,11 @@ public class ComfortableRoutesFragment extends ListFragment {
 		switchLocatablesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
+				// With an end missing, nothing is swapped and the search's checks show its toast.
+				if (origin == null || destination == null) {
+					startRouteSearch(origin, destination, System.currentTimeMillis(), RouteSearchActivity.DepartArrival.DEPART);
+					return;
+				}
 				FlipAnimation flipAnimation = new FlipAnimation(view, view);
 				flipAnimation.setDuration(200);
 				flipAnimation.initialize(60, 60, 60, 60);
@@ -553,7 +558,7 @@ public class ComfortableRoutesFragment extends ListFragment {
 				type = LocatableSearchBoxType.valueOf(locatableType);
 			}
 
-			if (receivedLocatableSuggestionsJson != null && !receivedLocatableSuggestionsJson.isEmpty()) {
+			if (type != null && receivedLocatableSuggestionsJson != null && !receivedLocatableSuggestionsJson.isEmpty()) {
 				LocatableResponse locatableResponse = JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableResponse.class);
 
 				if (locatableResponse != null && locatableResponse.getLocatables() != null && locatableResponse.getLocatables().size() > 0) {
@@ -603,6 +608,8 @@ public class ComfortableRoutesFragment extends ListFragment {
 	 * Turns a route search response into the header route plus the list of alternatives.
 	 */
 	public static class RouteResultListRecievedComfortableBroadcastReceiver extends BroadcastReceiver {
+
+		static ViewTreeObserver.OnGlobalLayoutListener placeHolderSizer;
 
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
@@ -693,8 +700,10 @@ public class ComfortableRoutesFragment extends ListFragment {
 						}
 					});
 
-					// on every layout pass, size the placeholder to match the sticky header
-					listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					// on every layout pass, size the placeholder to match the sticky header; the
+					// last broadcast's listener is replaced, so they do not pile up
+					listView.getViewTreeObserver().removeGlobalOnLayoutListener(placeHolderSizer);
+					listView.getViewTreeObserver().addOnGlobalLayoutListener(placeHolderSizer = new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
 							quickReturnHeight = quickReturnContainer.getMeasuredHeight();
@@ -755,13 +764,13 @@ public class ComfortableRoutesFragment extends ListFragment {
 
 	/**
 	 * Reports which end the user chose to change and whether the text or the icon was tapped.
-	 * Origin and destination must already be set.
+	 * A missing origin or destination is tracked with an empty name.
 	 */
 	private static void trackLocatableChangeClick(String locatableType, String clickSource) {
 		final Map<String, String> customParameters = new HashMap<String, String>();
 		customParameters.put("option", RouteOrderCriteria.CONVENIENCE.toString());
-		customParameters.put("origin", origin.getLocatable().getName());
-		customParameters.put("destination", destination.getLocatable().getName());
+		customParameters.put("origin", origin == null ? "" : origin.getLocatable().getName());
+		customParameters.put("destination", destination == null ? "" : destination.getLocatable().getName());
 		customParameters.put("locatableType", locatableType);
 		customParameters.put("clickSource", clickSource);
 

@@ -94,8 +94,8 @@ public class FastestRoutesFragment extends AbstractRouteFragment {
 				locatableSearchBoxType = LocatableSearchBoxType.valueOf(locatableSearchBoxTypeName);
 			}
 			
-			// Without suggestions nothing changes and no search starts.
-			if (receivedLocatableSuggestionsJson == null || receivedLocatableSuggestionsJson.isEmpty()) {
+			// Without suggestions or a box type nothing changes and no search starts.
+			if (receivedLocatableSuggestionsJson == null || receivedLocatableSuggestionsJson.isEmpty() || locatableSearchBoxType == null) {
 				return;
 			}
 			
@@ -153,6 +153,7 @@ public class FastestRoutesFragment extends AbstractRouteFragment {
 	public static class RouteResultListRecievedDurationBroadcastReceiver extends BroadcastReceiver {
 	
 		RouteResultListAdapter adapter;
+		static ViewTreeObserver.OnGlobalLayoutListener placeHolderSizer;
 		
 		@Override
 		public void onReceive(Context context, final Intent intent) {
@@ -250,8 +251,9 @@ public class FastestRoutesFragment extends AbstractRouteFragment {
 			});
 			
 			// Keeps the placeholder the same size as the quick-return container whenever the list
-			// lays out.
-			listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			// lays out. The last broadcast's listener is replaced, so they do not pile up.
+			listView.getViewTreeObserver().removeGlobalOnLayoutListener(placeHolderSizer);
+			listView.getViewTreeObserver().addOnGlobalLayoutListener(placeHolderSizer = new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					quickReturnHeight = quickReturnContainer.getMeasuredHeight();
