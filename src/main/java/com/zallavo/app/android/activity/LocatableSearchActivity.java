@@ -256,6 +256,10 @@ public class LocatableSearchActivity extends FragmentActivity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only the views' state (the typed text) is kept: onCreate builds the panel anew, and a
+        // detail panel restored beside it would add its map fragment a second time.
+        outState.remove("android:support:fragments");
         outState.putString("detailContentType", locatableDetailContentType.toString());
         outState.putParcelable("locatableParcelable", locatableParcelable);
     }
@@ -435,6 +439,7 @@ public class LocatableSearchActivity extends FragmentActivity {
                     // 1234 is the request code matched in onActivityResult.
                     startActivityForResult(intent, 1234);
                 } else {
+                    inputType = LocatableSuggestionInputType.TYPING;
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.voice_recognition_label_error), Toast.LENGTH_SHORT)
                             .show();

@@ -31,11 +31,15 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.zallavo.api.locatable.Locatable;
+import com.zallavo.api.locatable.LocatableType;
 import com.zallavo.app.android.Host;
 import com.zallavo.app.android.R;
 import com.zallavo.app.android.activity.locatable.fragement.LocatableMapSelectionFragment;
+import com.zallavo.app.android.model.locatable.LocatableSearchHistoryManager;
 import com.zallavo.app.android.utils.SharedPreferencesManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Finding places: the place search screen (LocatableSearchActivity and its panels) with the route
@@ -135,6 +140,45 @@ public class LocatableSearchActivityTest {
 	}
 
 	@Test
+	public void theTypedTextAndTheChosenPlaceStayWhenTheScreenTurns() {
+		openRouteSearch();
+		routeSearch.get().findViewById(R.id.locatableButtonBContainer).performClick();
+		ActivityController<LocatableSearchActivity> place = Robolectric.buildActivity(LocatableSearchActivity.class, shadowOf(host.app).getNextStartedActivity()).setup();
+		type(place.get(), "Köln Hbf");
+		place.recreate(); // as turning the phone does
+		assertEquals("Köln Hbf", text(place.get(), R.id.destinationText));
+
+		((EditText) place.get().findViewById(R.id.destinationText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		awaitSearchAnswer();
+		routeSearch.get().findViewById(R.id.locatableButtonBContainer).performClick();
+		place = Robolectric.buildActivity(LocatableSearchActivity.class, shadowOf(host.app).getNextStartedActivity()).setup();
+		place.recreate(); // the place's detail, with its map
+		assertEquals("Köln Hauptbahnhof", text(place.get(), R.id.destinationText));
+	}
+
+	@Test
+	public void aRowReusedForAPlaceWithoutALocationNameHasNoSecondLine() {
+		Locatable mitte = new Locatable(); // a place whose location has no name
+		mitte.setName("Berlin Mitte");
+		mitte.setLocatableType(LocatableType.Address);
+		mitte.setLocation(new com.zallavo.api.locatable.Location());
+		Locatable position = new Locatable();
+		position.setName("My position");
+		position.setLocatableType(LocatableType.Place);
+		position.setLocation(new com.zallavo.api.locatable.Location());
+		position.getLocation().setName("Berlin Hauptbahnhof");
+		LocatableSearchHistoryManager.getInstance().addLastSearched(mitte);
+		LocatableSearchHistoryManager.getInstance().addLastSearched(position);
+
+		LocatableSearchActivity screen = openPlaceSearch(R.id.locatableButtonAContainer);
+		ListView quick = screen.findViewById(R.id.locatable_quick_selection_list_view);
+		View row = quick.getAdapter().getView(0, null, quick);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.locatableListItemLocationName).getVisibility());
+		row = quick.getAdapter().getView(1, row, quick); // scrolled: the row is bound to Berlin Mitte
+		assertEquals(View.GONE, row.findViewById(R.id.locatableListItemLocationName).getVisibility());
+	}
+
+	@Test
 	public void keyboardSearchSetsTheDestinationToTheServersBestMatch() {
 		LocatableSearchActivity screen = openPlaceSearch(R.id.locatableButtonBContainer);
 		EditText box = screen.findViewById(R.id.destinationText);
@@ -206,10 +250,7 @@ public class LocatableSearchActivityTest {
 	@Config(shadows = AddressEverywhere.class)
 	public void aPointTappedOnTheMapBecomesTheOrigin() throws Exception {
 		LocatableSearchActivity screen = openPlaceSearch(R.id.locatableButtonAContainer);
-		screen.findViewById(R.id.locatableMapSearchButton).performClick();
-		host.run(500, () -> screen.getSupportFragmentManager().findFragmentById(R.id.locatableDetailContentContainer) instanceof LocatableMapSelectionFragment);
-		Fragment panel = screen.getSupportFragmentManager().findFragmentById(R.id.locatableDetailContentContainer);
-		GoogleMap map = ((SupportMapFragment) panel.getChildFragmentManager().findFragmentById(R.id.mapSelectionContainer)).getMap();
+		GoogleMap map = openMap(screen);
 
 		this.<GoogleMap.OnMapClickListener>listener(map, "onMapClickListener").onMapClick(new LatLng(52.5163, 13.3777));
 		host.run(500, () -> false);
@@ -220,6 +261,20 @@ public class LocatableSearchActivityTest {
 		// the route screen looks the address up on the server and takes its best match
 		awaitSearchAnswer();
 		assertEquals("Berlin", text(routeSearch.get(), R.id.locatableButtonA));
+	}
+
+	@Test
+	@Config(shadows = NoGeocoderService.class)
+	public void aPointTappedOnTheMapThatNoGeocoderNamesIsReported() throws Exception {
+		LocatableSearchActivity screen = openPlaceSearch(R.id.locatableButtonAContainer);
+		GoogleMap map = openMap(screen);
+
+		// the device's geocoder fails, and so does the web geocoder the app falls back to
+		this.<GoogleMap.OnMapClickListener>listener(map, "onMapClickListener").onMapClick(new LatLng(52.5163, 13.3777));
+		host.run(3000, () -> ShadowToast.getLatestToast() != null);
+		assertEquals(screen.getString(R.string.toast_no_geocoding_result_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(screen, R.id.destinationText));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -251,6 +306,23 @@ public class LocatableSearchActivityTest {
 			address.setAddressLine(0, "Pariser Platz 1, 10117 Berlin");
 			return List.of(address);
 		}
+	}
+
+	/** A device whose geocoder service can't be reached. */
+	@Implements(Geocoder.class)
+	public static class NoGeocoderService {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			throw new IOException("Service not Available");
+		}
+	}
+
+	/** Opens the map selection panel and gives its map. */
+	private GoogleMap openMap(LocatableSearchActivity screen) {
+		screen.findViewById(R.id.locatableMapSearchButton).performClick();
+		host.run(500, () -> screen.getSupportFragmentManager().findFragmentById(R.id.locatableDetailContentContainer) instanceof LocatableMapSelectionFragment);
+		Fragment panel = screen.getSupportFragmentManager().findFragmentById(R.id.locatableDetailContentContainer);
+		return ((SupportMapFragment) panel.getChildFragmentManager().findFragmentById(R.id.mapSelectionContainer)).getMap();
 	}
 
 	/** The stand-in map has no touch screen: a tap reaches the listener the app set on the map. */

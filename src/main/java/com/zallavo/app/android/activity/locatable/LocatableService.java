@@ -98,9 +98,8 @@ public class LocatableService extends IntentService {
 				
 			} 
 		}
-		
-		// call stopSelf to inform the system that the service is no longer used
-		stopSelf();
+		// No stopSelf() here: IntentService stops the service itself once no intent is queued,
+		// and stopping it sooner would drop the queued ones.
 	}
 	
     @Override

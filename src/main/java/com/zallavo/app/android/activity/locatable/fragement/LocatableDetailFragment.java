@@ -119,7 +119,7 @@ public class LocatableDetailFragment extends Fragment {
 
 						// marker on map
 
-						if (locatableParcebale.getLocatable() != null && locatableParcebale.getLocatable().getLocation() != null && locatableParcebale.getLocatable().getLocation().getCoordinates() != null) {
+						if (locatableParcebale != null && locatableParcebale.getLocatable() != null && locatableParcebale.getLocatable().getLocation() != null && locatableParcebale.getLocatable().getLocation().getCoordinates() != null) {
 
 							// add marker
 							MarkerOptions markerOptions = new MarkerOptions();
@@ -129,8 +129,8 @@ public class LocatableDetailFragment extends Fragment {
 
 							markerOptions.draggable(false);
 
-							// Waypoints keep the default marker icon.
-							switch (locatableSearchBoxType) {
+							// Waypoints keep the default marker icon, and so does a missing type.
+							switch (locatableSearchBoxType != null ? locatableSearchBoxType : LocatableSearchBoxType.WAYPOINT) {
 							case ORIGIN:
 								markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_selector_a));
 								break;

@@ -3,6 +3,7 @@ package com.zallavo.app.android.activity.locatable.fragement;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,19 +84,19 @@ public class LocatableListAdapter2 extends ArrayAdapter<LocatableParcelable>  {
 	    	String afterReplacementElement = originalName.substring(firstIndex + highlightTerm.length(), originalName.length());
 	    	String highlightedReplacementElement = originalName.substring(firstIndex, firstIndex + highlightTerm.length());
 	    	
-	    	html.append("<font color=\"#3397d6\">" + beforeReplacementElement + "</font>");
+	    	html.append("<font color=\"#3397d6\">" + TextUtils.htmlEncode(beforeReplacementElement) + "</font>");
 	    	html.append("<strong>");
-	    	html.append(highlightedReplacementElement);
+	    	html.append(TextUtils.htmlEncode(highlightedReplacementElement));
 	    	html.append("</strong>");
-	    	html.append("<font color=\"#3397d6\">" + afterReplacementElement + "</font>");
+	    	html.append("<font color=\"#3397d6\">" + TextUtils.htmlEncode(afterReplacementElement) + "</font>");
 	    } else {
-	    	html.append("<font color=\"#3397d6\">" + originalName + "</font>");
+	    	html.append("<font color=\"#3397d6\">" + TextUtils.htmlEncode(originalName) + "</font>");
 	    }
 	    
 	    viewHolder.locatableName.setText(Html.fromHtml(html.toString()));
 	    
- 	    // The second line is changed only when the location has a non-empty name: it is shown if
- 	    // that name differs from the locatable name and hidden if it matches.
+ 	    // The second line shows the location's name when it is non-empty and differs from the
+ 	    // locatable name; otherwise it is hidden, also on a recycled row.
  	    if (locatable.getLocatable().getLocation() != null && locatable.getLocatable().getLocation().getName() != null && !locatable.getLocatable().getLocation().getName().isEmpty()) {
  	    	if (!locatable.getLocatable().getName().equals(locatable.getLocatable().getLocation().getName())) {
  	    		// setPadding takes raw pixels, not dp.
@@ -105,6 +106,8 @@ public class LocatableListAdapter2 extends ArrayAdapter<LocatableParcelable>  {
  	    	} else {
  	    		viewHolder.locationName.setVisibility(View.GONE);
  	    	}
+ 	    } else {
+ 	    	viewHolder.locationName.setVisibility(View.GONE);
  	    }
   
 	    	  

@@ -419,9 +419,8 @@ public class LocatableMapSelectionFragment extends Fragment {
 				}
 
 				Handler handler = new Handler(Looper.getMainLooper());
-				// This method can run on the fallback worker thread, so the info window is shown
-				// through the main looper. The marker is read when the Runnable runs, not when it
-				// is posted.
+				// The info window is shown through the main looper, after this call has returned.
+				// The marker is read when the Runnable runs, not when it is posted.
 				handler.post(new Runnable() {
 					public void run() {
 						marker.showInfoWindow();
@@ -459,8 +458,8 @@ public class LocatableMapSelectionFragment extends Fragment {
 		private void getLocationInfo(LatLng coordinates) {
 			address = coordinates.latitude + "+" + coordinates.longitude;
 			String uri = "https://maps.google.com/maps/api/geocode/json?address=" + address.replaceAll(" ", "%20") + "&sensor=false";
-			// The HTTP request and the JSON parsing run on a new plain thread, so
-			// notifiyGeocodingResult is called from that thread and not from the UI thread.
+			// The HTTP request and the JSON parsing run on a new plain thread, which hands the
+			// result to notifiyGeocodingResult on the UI thread.
 			new Thread(){
 				public void run(){
 					
@@ -511,6 +510,9 @@ public class LocatableMapSelectionFragment extends Fragment {
 				e.printStackTrace();
 			}
 
+			// Without an answer (the request failed, or its content was empty or unreadable) there
+			// is no address, and the empty list brings the no-result toast.
+			if (addr != null) {
 			// 解析经纬度
 			Double lon = new Double(0);
 			Double lat = new Double(0);
@@ -533,10 +535,19 @@ public class LocatableMapSelectionFragment extends Fragment {
 				e.printStackTrace();
 			}
 
-			// The fallback always delivers a one-element list.
+			// An answer gives a one-element list.
 			addrs.add(addr);
+			}
 
-			notifiyGeocodingResult(coordinates, addrs, true);
+			// The result changes views, so it is handed to the main thread; a screen left
+			// meanwhile takes none.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (isAdded()) {
+						notifiyGeocodingResult(coordinates, addrs, true);
+					}
+				}
+			});
 				}}.start();
 
 		}
