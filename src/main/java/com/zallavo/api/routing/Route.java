@@ -101,8 +101,8 @@ public class Route {
 	/**
 	 * Keeps the caller's list itself, not a copy, so later changes to it show in this route.
 	 */
-	public final void setTransportMode(List<FormatedTransportMode> transportModeIcons) {
-		this.transportMode = transportModeIcons;
+	public final void setTransportMode(List<FormatedTransportMode> transportMode) {
+		this.transportMode = transportMode;
 	}
 
 	public final RouteGeometry getRouteGeometry() {

@@ -38,8 +38,8 @@ public class RouteSearchResponse extends ServiceResponse {
 		return clientGrabRequests;
 	}
 
-	public final void setClientGrabRequests(List<ClientGrabRequest> clientHarvestRequests) {
-		this.clientGrabRequests = clientHarvestRequests;
+	public final void setClientGrabRequests(List<ClientGrabRequest> clientGrabRequests) {
+		this.clientGrabRequests = clientGrabRequests;
 	}
 
 	/**

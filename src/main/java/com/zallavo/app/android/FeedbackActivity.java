@@ -45,7 +45,7 @@ public class FeedbackActivity extends Activity {
 	private RelativeLayout feedbackBackgroundContainer;
 	
 	private TextView ratingMessageText;
-	private TextView rateActionText;
+	private TextView rateInStoreText;
 	private TextView feedbackRatingText;
 	private EditText feedbackTextInput;
 	
@@ -267,9 +267,9 @@ public class FeedbackActivity extends Activity {
 		rateTtitleText.setTypeface(FontProvider.getInstance(this)
                 .getTypeface(CustomFont.SEGOE_UI_BOLD));
 		
-		// Setup rate action text
-		rateActionText = (TextView)findViewById(R.id.rateInStoreText);
-		rateActionText.setTypeface(FontProvider
+		// Setup rate in store text
+		rateInStoreText = (TextView)findViewById(R.id.rateInStoreText);
+		rateInStoreText.setTypeface(FontProvider
 				.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
 		
 		// Setup rate button

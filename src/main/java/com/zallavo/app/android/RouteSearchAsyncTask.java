@@ -61,7 +61,7 @@ public class RouteSearchAsyncTask extends AsyncTask<String, Void, String> {
 
 		AppInfo appInfo = AppInfo.getInstance(this.context);
 
-		Uri routeResultUrl = Uri.parse(AppInfo.getServer() + "/v1/routing/search/post");
+		Uri routeSearchUrl = Uri.parse(AppInfo.getServer() + "/v1/routing/search/post");
 
 		RouteSearchRequest routeSearchRequest = new RouteSearchRequest();
 
@@ -100,7 +100,7 @@ public class RouteSearchAsyncTask extends AsyncTask<String, Void, String> {
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 			String routeSearchResponseJson = RestHttpClient.getInstance(this.context).getAdvancedContent(HttpOperation.POST,
-					routeResultUrl.toString(), routeSearchRequestJson, routeSearchRequest.getRequestingTimestamp());
+					routeSearchUrl.toString(), routeSearchRequestJson, routeSearchRequest.getRequestingTimestamp());
 
 			if (routeSearchResponseJson != null) {
 				Intent routeSearchIdRetrieved = new Intent("com.zallavo.app.android.activity.utils.OnRouteSearchIdRetrieved");

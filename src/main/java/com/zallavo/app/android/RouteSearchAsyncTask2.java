@@ -67,7 +67,7 @@ public class RouteSearchAsyncTask2 extends AsyncTask<String, Void, String> {
 				&& timestampType != null) {
 
 			AppInfo appInfo = AppInfo.getInstance(context);
-			Uri routeResultUrl = Uri.parse(AppInfo.getServer()
+			Uri routeSearchUrl = Uri.parse(AppInfo.getServer()
 					+ "/v1/routing/search/post/b");
 			RouteSearchRequest routeSearchRequest = new RouteSearchRequest();
 
@@ -120,7 +120,7 @@ public class RouteSearchAsyncTask2 extends AsyncTask<String, Void, String> {
 
 				String routeSearchResponseJson = restClient
 						.getAdvancedContent(HttpOperation.POST,
-								routeResultUrl.toString(),
+								routeSearchUrl.toString(),
 								routeSearchRequestJson,
 								routeSearchRequest.getRequestingTimestamp());
 

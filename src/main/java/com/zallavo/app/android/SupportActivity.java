@@ -87,9 +87,9 @@ public class SupportActivity extends Activity {
 		supportPhoneNumber = (TextView) findViewById(R.id.supportPhoneNumber);
 		supportPhoneNumber.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
 		
-		Button cancelFeebackButton = (Button) findViewById(R.id.cancelSupportButton);
-		cancelFeebackButton.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
-		cancelFeebackButton.setOnClickListener(new OnClickListener() {
+		Button cancelSupportButton = (Button) findViewById(R.id.cancelSupportButton);
+		cancelSupportButton.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
+		cancelSupportButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {	

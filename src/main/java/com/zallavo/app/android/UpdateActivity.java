@@ -40,15 +40,15 @@ public class UpdateActivity extends Activity {
 		updateScrollContainer = (ScrollView) findViewById(R.id.updateScrollContainer);
 		updateBackgroundContainer = (RelativeLayout) findViewById(R.id.updateBackgroundContainer);
 
-		TextView noMemoryTitleText = (TextView) findViewById(R.id.updateTitleText);
-		noMemoryTitleText.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_BOLD));
+		TextView updateTitleText = (TextView) findViewById(R.id.updateTitleText);
+		updateTitleText.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_BOLD));
 		
-		TextView noMemoryDescriptionText = (TextView) findViewById(R.id.updateDescriptionText);
-		noMemoryDescriptionText.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
+		TextView updateDescriptionText = (TextView) findViewById(R.id.updateDescriptionText);
+		updateDescriptionText.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
 		
-		TextView clearCacheButton = (TextView) findViewById(R.id.updateNowButton);
-		clearCacheButton.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_SEMI_BOLD));
-		clearCacheButton.setOnClickListener(new OnClickListener() {
+		TextView updateNowButton = (TextView) findViewById(R.id.updateNowButton);
+		updateNowButton.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_SEMI_BOLD));
+		updateNowButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getAppPageUrl()));
@@ -62,9 +62,9 @@ public class UpdateActivity extends Activity {
 			}
 		});
 		
-		TextView settingsButton = (TextView) findViewById(R.id.noMemoryNoButton);
-		settingsButton.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
-		settingsButton.setOnClickListener(new OnClickListener() {
+		TextView laterButton = (TextView) findViewById(R.id.noMemoryNoButton);
+		laterButton.setTypeface(FontProvider.getInstance(this).getTypeface(CustomFont.SEGOE_UI_REGULAR));
+		laterButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				runCloseAnimation(updateScrollContainer, v);

@@ -58,8 +58,8 @@ public class SlidingMenuFragment extends Fragment {
         slidingMenuSettingsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sharingIntent = new Intent(getActivity(), SettingsActivity.class);
-                startActivity(sharingIntent);
+                Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
+                startActivity(settingsIntent);
                 // overridePendingTransition applies to the transition just started, so it must
                 // come right after startActivity. Internal screens slide in from the right.
                 getActivity().overridePendingTransition(R.anim.slide_right_left_in, R.anim.slide_left_right_in);
@@ -110,8 +110,8 @@ public class SlidingMenuFragment extends Fragment {
         slidingMenuSupportContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sharingIntent = new Intent(getActivity(), SupportActivity.class);
-                startActivity(sharingIntent);
+                Intent supportIntent = new Intent(getActivity(), SupportActivity.class);
+                startActivity(supportIntent);
                 getActivity().overridePendingTransition(R.anim.slide_right_left_in, R.anim.slide_left_right_in);
                 AnalyticsTracker.getInstance(getActivity()).trackAppView(AnalyticsTracker.SCREEN_NAME_SUPPORT);
                 AnalyticsTracker.getInstance(getActivity()).trackEvent(AnalyticsTracker.CATEGORY_MENU,

@@ -96,7 +96,7 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
 
         // Column names here must match the constants used in insert and get; the wallpapers and
         // advertiser logo are stored as raw image bytes.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTENT_UPDATE + "("
+        String CREATE_CONTENT_UPDATE_TABLE = "CREATE TABLE " + TABLE_CONTENT_UPDATE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + COLUMN_MENU_ICON + " TEXT, "
                 + COLUMN_HISTORY_MENU_ICON + " TEXT, "
@@ -117,7 +117,7 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
                 + COLUMN_VALID_TO + " INTEGER, "
                 + COLUMN_CREATED + " INTEGER)";
         try {
-            db.execSQL(CREATE_CONTACTS_TABLE);
+            db.execSQL(CREATE_CONTENT_UPDATE_TABLE);
         } catch (Exception e) {
             e.printStackTrace();
         }

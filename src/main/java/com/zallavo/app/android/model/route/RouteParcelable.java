@@ -109,9 +109,9 @@ public class RouteParcelable implements Parcelable{
 		route.setTransportMode(transportModes);
 		// The geometry is replaced by the deserialized object, not filled in.
 		route.setRouteGeometry((RouteGeometry)in.readSerializable());
-		List<TransportationOffering> actors = new ArrayList<TransportationOffering>();
-		in.readList(actors,null);
-		route.setTransportationOfferings(actors);
+		List<TransportationOffering> transportationOfferings = new ArrayList<TransportationOffering>();
+		in.readList(transportationOfferings,null);
+		route.setTransportationOfferings(transportationOfferings);
 		List<RouteSegment> segments = new ArrayList<RouteSegment>();
 		in.readList(segments,null);
 		route.setRouteSegments(segments);

@@ -125,10 +125,10 @@ public class LocatableMapSelectionFragment extends Fragment {
 						break;
 					case 2:
 						if (mapFragment.getMap() != null) {
-							int x = mapFragment.getMap().getMapType();
+							int mapType = mapFragment.getMap().getMapType();
 							// Only hybrid switches back to normal. Every other map type switches
 							// to hybrid.
-							if (x == GoogleMap.MAP_TYPE_HYBRID) {
+							if (mapType == GoogleMap.MAP_TYPE_HYBRID) {
 								item.setImageResource(R.drawable.icon_satelite_map);
 								mapFragment.getMap().setMapType(GoogleMap.MAP_TYPE_NORMAL);
 							} else {

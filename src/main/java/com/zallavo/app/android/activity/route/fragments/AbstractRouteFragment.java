@@ -466,9 +466,9 @@ public class AbstractRouteFragment extends ListFragment{
 	 * Whoever registers for that action does the handling.
 	 */
 	private static void onSwipeButtonPressed(String direction) {
-		Intent locatableSuggestionIntent = new Intent("com.zallavo.app.android.activity.routeResultListActivity.OnRouteResultHeaderSwiped");
-		locatableSuggestionIntent.putExtra("swipeDirection", direction);
-		activity.sendBroadcast(locatableSuggestionIntent);
+		Intent swipeIntent = new Intent("com.zallavo.app.android.activity.routeResultListActivity.OnRouteResultHeaderSwiped");
+		swipeIntent.putExtra("swipeDirection", direction);
+		activity.sendBroadcast(swipeIntent);
 	}
 	
 	/**

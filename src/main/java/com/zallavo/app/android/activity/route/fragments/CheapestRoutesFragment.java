@@ -490,9 +490,9 @@ public class CheapestRoutesFragment extends ListFragment {
 		
 		// Any receiver that reacts to header swipes must register this exact action string. The
 		// direction is sent as "left" or "right".
-		Intent locatableSuggestionIntent = new Intent("com.zallavo.app.android.activity.routeResultListActivity.OnRouteResultHeaderSwiped");
-		locatableSuggestionIntent.putExtra("swipeDirection", direction);
-		activity.sendBroadcast(locatableSuggestionIntent);
+		Intent swipeIntent = new Intent("com.zallavo.app.android.activity.routeResultListActivity.OnRouteResultHeaderSwiped");
+		swipeIntent.putExtra("swipeDirection", direction);
+		activity.sendBroadcast(swipeIntent);
     }
     
     /**

@@ -509,9 +509,9 @@ public class ComfortableRoutesFragment extends ListFragment {
 	 * this class.
 	 */
 	private static void onSwipeButtonPressed(String direction) {
-		Intent locatableSuggestionIntent = new Intent("com.zallavo.app.android.activity.routeResultListActivity.OnRouteResultHeaderSwiped");
-		locatableSuggestionIntent.putExtra("swipeDirection", direction);
-		activity.sendBroadcast(locatableSuggestionIntent);
+		Intent swipeIntent = new Intent("com.zallavo.app.android.activity.routeResultListActivity.OnRouteResultHeaderSwiped");
+		swipeIntent.putExtra("swipeDirection", direction);
+		activity.sendBroadcast(swipeIntent);
 	}
 
 

@@ -26,11 +26,10 @@ public class TutorialStep5Fragment extends Fragment {
         } else {
             // Passing false for attachToRoot leaves adding the view to the fragment manager.
             view = inflater.inflate(R.layout.fragment_tutorial_step5, conatiner, false);
-            // The step-5 title and description views are held in locals named for step 2.
-            TextView tutorialStep2Title = (TextView) view.findViewById(R.id.tutorialStep5Title);
-            tutorialStep2Title.setTypeface(FontProvider.getInstance(getActivity()).getTypeface(CustomFont.SEGOE_UI_BOLD));
-            TextView tutorialStep2Description = (TextView) view.findViewById(R.id.tutorialStep5Description);
-            tutorialStep2Description.setTypeface(FontProvider.getInstance(getActivity()).getTypeface(CustomFont.SEGOE_UI_REGULAR));
+            TextView tutorialStep5Title = (TextView) view.findViewById(R.id.tutorialStep5Title);
+            tutorialStep5Title.setTypeface(FontProvider.getInstance(getActivity()).getTypeface(CustomFont.SEGOE_UI_BOLD));
+            TextView tutorialStep5Description = (TextView) view.findViewById(R.id.tutorialStep5Description);
+            tutorialStep5Description.setTypeface(FontProvider.getInstance(getActivity()).getTypeface(CustomFont.SEGOE_UI_REGULAR));
             // Each label id must exist in this layout, or the setTypeface call below it throws a
             // NullPointerException.
             TextView tutorialStep5Comfortable = (TextView) view.findViewById(R.id.tutorialStep5Comfortable);
