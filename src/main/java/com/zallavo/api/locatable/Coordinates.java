@@ -42,7 +42,7 @@ public class Coordinates {
 	public Coordinates() {
 		// The id comes from the JVM nanosecond clock and goes through setId, so the default id is
 		// held to the same greater-than-zero rule as one set later.
-		setId(java.lang.System.nanoTime());
+		setId(System.nanoTime());
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class Coordinates {
 		// Both bounds are inclusive, so -180.0 and 180.0 are accepted. The -99999999 default
 		// cannot be set again through here.
 		if ((longitude < -180.0) || (longitude > 180.0)) {
-			throw new java.lang.IllegalArgumentException(
+			throw new IllegalArgumentException(
 					"The longitude for entity " + this.toString() + " is "
 							+ longitude + ". But the longitude must be between "
 							+ "-180.0 and 180.0.");

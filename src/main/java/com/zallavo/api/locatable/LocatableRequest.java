@@ -31,7 +31,7 @@ public class LocatableRequest extends ServiceRequest {
 		super();
 		// The parent constructor has already set a timestamp. This overwrites it with a slightly
 		// later time, taken at the end of construction.
-		this.setRequestingTimestamp(java.lang.System.currentTimeMillis());
+		this.setRequestingTimestamp(System.currentTimeMillis());
 	}
 
 	public final String getSearchQuery() {

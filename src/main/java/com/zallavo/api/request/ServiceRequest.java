@@ -60,11 +60,11 @@ public class ServiceRequest {
         // construction. Each request therefore starts with an empty AccessInfo and a timestamp.
         if (accessInfo == null) {
             this.accessInfo = new AccessInfo();
-            this.setRequestingTimestamp(java.lang.System.currentTimeMillis());
+            this.setRequestingTimestamp(System.currentTimeMillis());
         }
         // The id is taken from the nanosecond clock. Unlike Coordinates.setId, setId here accepts
         // any value, including zero and negatives.
-        this.setId(java.lang.System.nanoTime());
+        this.setId(System.nanoTime());
     }
 
     public final long getId() {

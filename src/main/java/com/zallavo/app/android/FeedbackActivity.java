@@ -139,10 +139,10 @@ public class FeedbackActivity extends Activity {
 					// Send feedback event
         			Map<String, String> props = new HashMap<String, String>();
         			
-        			props.put("message", String.valueOf(feedbackTextInput.getText().toString()));
+        			props.put("message", feedbackTextInput.getText().toString());
         			// This sends the displayed star label, not ratingValue. The cancel event sends
         			// the number instead, so the two events carry different rating formats.
-        			props.put("rating", String.valueOf(feedbackRatingText.getText().toString()));
+        			props.put("rating", feedbackRatingText.getText().toString());
         			
         			AnalyticsTracker.getInstance(getApplicationContext()).trackEvent(
         					AnalyticsTracker.CATEGORY_FEEDBACK, AnalyticsTracker.ACTION_FEEDBACK_SEND_CLICKED, 
@@ -373,7 +373,7 @@ public class FeedbackActivity extends Activity {
         // Send cancel event
 		Map<String, String> props = new HashMap<String, String>();
 		
-		props.put("message", String.valueOf(feedbackTextInput.getText().toString()));
+		props.put("message", feedbackTextInput.getText().toString());
 		props.put("rating", String.valueOf(ratingValue));
 		
 		AnalyticsTracker.getInstance(getApplicationContext()).trackEvent(

@@ -52,7 +52,7 @@ public class RouteSearchAsyncTask extends AsyncTask<String, Void, String> {
 		// A missing timestamp defaults to -1 and is rejected below.
 		long timestamp = this.routeSearchIntent.getLongExtra("timestamp", -1);
 		// Enum.valueOf throws for a missing or unknown timestampType rather than returning null.
-		DepartArrival departArrival = DepartArrival.valueOf(DepartArrival.class, this.routeSearchIntent.getStringExtra("timestampType"));
+		DepartArrival departArrival = DepartArrival.valueOf(this.routeSearchIntent.getStringExtra("timestampType"));
 
 		// With any input missing, no request is made and no broadcast is sent.
 		if (origin == null || destination == null || timestamp <= -1 || departArrival == null) {

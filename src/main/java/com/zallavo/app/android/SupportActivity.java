@@ -114,10 +114,10 @@ public class SupportActivity extends Activity {
 					
 					//Tracker Analytics
 					Map<String, String> props = new HashMap<String, String>();
-					props.put("message", String.valueOf(supportMessageInput.getText().toString()));
-					props.put("name", String.valueOf(supportNameInput.getText().toString()));
-					props.put("mail", String.valueOf(supportEmailAddress.getText().toString()));
-					props.put("phone", String.valueOf(supportPhoneNumber.getText().toString()));
+					props.put("message", supportMessageInput.getText().toString());
+					props.put("name", supportNameInput.getText().toString());
+					props.put("mail", supportEmailAddress.getText().toString());
+					props.put("phone", supportPhoneNumber.getText().toString());
 					AnalyticsTracker.getInstance(getApplicationContext()).trackEvent(AnalyticsTracker.CATEGORY_SUPPORT, AnalyticsTracker.ACTION_SUPPORT_REQUEST_SEND_CLICKED, null, -1, props);
 				}
 			}
@@ -186,10 +186,10 @@ public class SupportActivity extends Activity {
 		viewToClose.startAnimation(flipAnimation);
 		
 		Map<String, String> properties = new HashMap<String, String>();
-		properties.put("message", String.valueOf(supportMessageInput.getText().toString()));
-		properties.put("name", String.valueOf(supportNameInput.getText().toString()));
-		properties.put("mail", String.valueOf(supportEmailAddress.getText().toString()));
-		properties.put("phone", String.valueOf(supportPhoneNumber.getText().toString()));
+		properties.put("message", supportMessageInput.getText().toString());
+		properties.put("name", supportNameInput.getText().toString());
+		properties.put("mail", supportEmailAddress.getText().toString());
+		properties.put("phone", supportPhoneNumber.getText().toString());
 		AnalyticsTracker.getInstance(getApplicationContext()).trackEvent(AnalyticsTracker.CATEGORY_SUPPORT, AnalyticsTracker.ACTION_SUPPORT_REQUEST_CANCEL_CLICKED, null, -1, properties);
 	}
 	

@@ -58,7 +58,7 @@ public class TermsPrivacy extends Activity {
 						AnalyticsTracker.CATEGORY_TERMS, 
 						AnalyticsTracker.ACTION_ABOUT_TERMS_CLICKED,
 						null, 
-						Long.valueOf(0), 
+						0L, 
 						null);
 			}
 		});
@@ -85,7 +85,7 @@ public class TermsPrivacy extends Activity {
 						AnalyticsTracker.CATEGORY_TERMS, 
 						AnalyticsTracker.ACTION_ABOUT_PRIVACY_CLICKED,
 						null, 
-						Long.valueOf(0), 
+						0L, 
 						null);
 				
 			}
@@ -112,7 +112,7 @@ public class TermsPrivacy extends Activity {
 						AnalyticsTracker.CATEGORY_TERMS, 
 						AnalyticsTracker.ACTION_TERMS_ACCEPTED,
 						null, 
-						Long.valueOf(0), 
+						0L, 
 						null);
 			}
 		});
@@ -138,7 +138,7 @@ public class TermsPrivacy extends Activity {
 						AnalyticsTracker.CATEGORY_TERMS, 
 						AnalyticsTracker.ACTION_TERMS_DISSMISSED,
 						null, 
-						Long.valueOf(0), 
+						0L, 
 						null);
 			}
 		});

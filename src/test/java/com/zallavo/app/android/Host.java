@@ -162,7 +162,7 @@ public class Host {
 
 	/** As on Android, a service's intents are handled one after another, each after the one before. */
 	private void startService(final Intent intent) {
-		final IntentService service = (IntentService) Robolectric.buildService(classOf(intent).asSubclass(IntentService.class), intent).create().get();
+		final IntentService service = Robolectric.buildService(classOf(intent).asSubclass(IntentService.class), intent).create().get();
 		final Thread before = workers.get(service.getClass());
 		Thread thread = new Thread(() -> {
 			try {

@@ -476,7 +476,6 @@ public class LocatableSearchActivity extends FragmentActivity {
         locatableProgressIndicator.setVisibility(View.GONE);
         locatableMapSearchButton.setVisibility(View.VISIBLE);
         locatableVoiceSearchButton.setVisibility(View.VISIBLE);
-        locatableProgressIndicator.setVisibility(View.GONE);
         locatableSearchEditText.requestFocus();
         // Asks for the soft keyboard to be shown while the box has focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

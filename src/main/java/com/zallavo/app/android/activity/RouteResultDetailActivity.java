@@ -319,7 +319,6 @@ public class RouteResultDetailActivity extends FragmentActivity {
 						// passed as the "url" extra.
 						actionIntent = new Intent(getApplicationContext(),
 								WebContentViewer.class);
-						final String intentUrl2 = intentUrl;
 						actionIntent.putExtra("url", intentUrl);
 						
 						String actionText;
@@ -346,7 +345,7 @@ public class RouteResultDetailActivity extends FragmentActivity {
 						}
 						
 						properties.put("transportationMode", transportationMode.toString());
-						properties.put("intentUrl", intentUrl2);
+						properties.put("intentUrl", intentUrl);
 						properties.put("actionText", actionText);
 						properties.put("racc", String.valueOf(SharedPreferencesManager.getInstance(getApplicationContext()).getLong("racc")));
 						

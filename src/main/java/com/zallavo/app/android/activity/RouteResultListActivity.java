@@ -308,7 +308,7 @@ public class RouteResultListActivity extends FragmentActivity {
                         AnalyticsTracker.CATEGORY_ROUTE_LIST,
                         AnalyticsTracker.ACTION_ROUTE_LIST_SWIPED,
                         null,
-                        Long.valueOf(0),
+                        0,
                         properties);
 
             }
@@ -364,7 +364,7 @@ public class RouteResultListActivity extends FragmentActivity {
 
             String routeSearchRequestJson = intent.getStringExtra("routeSearchRequestJson");
             String routeSearchResponseJson = intent.getStringExtra("routeSearchResponseJson");
-            RouteSearchResponse routeSearchResponse = (RouteSearchResponse) JsonHandler.fromJson(routeSearchResponseJson, RouteSearchResponse.class);
+            RouteSearchResponse routeSearchResponse = JsonHandler.fromJson(routeSearchResponseJson, RouteSearchResponse.class);
 
             if (routeSearchResponse == null || routeSearchResponse.getRouteSearchId() == null) {
                 // Error
@@ -423,10 +423,8 @@ public class RouteResultListActivity extends FragmentActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String routeSearchId_ = intent.getStringExtra("routeSearchId");
-
             // Set the route search id
-            routeSearchId = routeSearchId_;
+            routeSearchId = intent.getStringExtra("routeSearchId");
 
             // Set route polling start timestamp
             pollingStartTimestamp = System.currentTimeMillis();

@@ -148,7 +148,6 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
                 if (null != cursor) {
                     // No row for this id means the built-in default content is returned instead.
                     if (cursor.moveToFirst()) {
-                        cursor.moveToFirst();
                         try {
                             contentUpdateDb.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
                             // getMenuDrawable and the other name lookups call contains on the
@@ -394,9 +393,6 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
         // First pass with inJustDecodeBounds only reads the size and type without allocating
         // pixels. It consumes its stream, so the second decode needs a new ByteArrayInputStream.
         BitmapFactory.decodeStream(new ByteArrayInputStream(imageByteArray), null, o);
-        int inHeight = o.outHeight;
-        int inWidth = o.outWidth;
-        String inMimeType = o.outMimeType;
         // The target is the display size. For example, a 4000x3000 image on a 1000x800 display
         // gives ratios 4 and 4 (3.75 rounded), so it is decoded at 1000x750.
         o.inSampleSize = calculateInSampleSize(o, windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight());

@@ -100,7 +100,6 @@ public class AppInfo {
 
 			lMap.put(TerminalProperty.DisplayRotation, String.valueOf(display.getRotation()));
 			lMap.put(TerminalProperty.DisplayRefreshRate, String.valueOf(display.getRefreshRate()));
-			lMap.put(TerminalProperty.DisplayRefreshRate, String.valueOf(display.getRefreshRate()));
 		}
 
 		

@@ -91,7 +91,7 @@ public class TransportationModeProvider {
 
         View spaceView = extraView;
         spaceView.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        Display display = ((Activity) context).getWindow().getWindowManager().getDefaultDisplay();
+        Display display = context.getWindow().getWindowManager().getDefaultDisplay();
 
         linearLayout.removeAllViews();
 

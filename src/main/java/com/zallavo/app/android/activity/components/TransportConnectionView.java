@@ -75,8 +75,6 @@ public class TransportConnectionView extends View {
 		// The path is filled with the route colour. With height 30 and x = w - 15, the right edge
 		// lands exactly at w.
 		Path equilateralTrianglePath = getEquilateralTriangle(point, triangleHeight);
-		Paint trianglePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		trianglePaint.setColor(getResources().getColor(R.color.zallavoSilver_50));
 		
 		
 		canvas.drawPath(equilateralTrianglePath, innerCirclePaint);
@@ -156,7 +154,6 @@ public class TransportConnectionView extends View {
 	 */
 	private Path getEquilateralTriangle(Point startPoint, int width) {
 		Point leftPoint = startPoint;
-		Point bottomLeftPoint = new Point(startPoint.x, startPoint.y + width / 2);
 		Point topRightPoint = new Point(startPoint.x + width / 2, startPoint.y - width / 2);
 		Point bottomRightPoint = new Point(startPoint.x + width / 2, startPoint.y + width / 2);
 		

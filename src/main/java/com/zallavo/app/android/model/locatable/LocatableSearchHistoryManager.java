@@ -47,7 +47,6 @@ public class LocatableSearchHistoryManager {
      * Always returns null.
      */
     public List<String> getFrequentSearches() {
-        List<String> frequentSearches = null;
-        return frequentSearches;
+        return null;
     }
 }

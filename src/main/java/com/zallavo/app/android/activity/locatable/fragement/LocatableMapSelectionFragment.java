@@ -411,7 +411,6 @@ public class LocatableMapSelectionFragment extends Fragment {
 				geocodedResult = locatableParcable;
 				getActivity().sendBroadcast(mapSelectionChangedIntent);
 
-				String addrText = addressText.toString();
 				if (marker != null) {
 					if (!marker.isVisible()) {
 						marker.setVisible(true);
@@ -568,7 +567,7 @@ public class LocatableMapSelectionFragment extends Fragment {
 		}
 		properties.put("locatableType", locatableSearchBoxType.toString());
 		if (marker != null) {
-			properties.put("markerPosition", new StringBuilder(String.valueOf(marker.getPosition().latitude)).append(",").append(String.valueOf(marker.getPosition().longitude)).toString());
+			properties.put("markerPosition", marker.getPosition().latitude + "," + marker.getPosition().longitude);
 
 		}
 
@@ -582,7 +581,7 @@ public class LocatableMapSelectionFragment extends Fragment {
 			// tracked and the event is still sent.
 			try {
 				if (map.getMyLocation() != null) {
-					properties.put("mapMyLocation", String.valueOf(new StringBuilder(String.valueOf(map.getMyLocation().getLatitude())).append(",").append(map.getMyLocation().getLongitude()).toString()));
+					properties.put("mapMyLocation", map.getMyLocation().getLatitude() + "," + map.getMyLocation().getLongitude());
 				}
 			} catch (Exception exception) {
 				AnalyticsTracker.getInstance(getActivity()).trackException("ErrorOnGettingMyLocationFromMap", exception);

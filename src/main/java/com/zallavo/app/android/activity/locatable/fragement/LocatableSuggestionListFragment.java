@@ -183,7 +183,7 @@ public class LocatableSuggestionListFragment extends Fragment {
             // A null or empty payload changes no views, but the processed broadcast below is still
             // sent.
             if (receivedLocatableSuggestionsJson != null && !receivedLocatableSuggestionsJson.isEmpty()) {
-                LocatableSuggestionResponse locatableSuggestionResponse = (LocatableSuggestionResponse) JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableSuggestionResponse.class);
+                LocatableSuggestionResponse locatableSuggestionResponse = JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableSuggestionResponse.class);
                 LocatableParcelable[] locatableSuggestionsArray;
                 // if the received suggestions are not empty, display them in the suggestion list view
                 if (locatableSuggestionResponse != null &&

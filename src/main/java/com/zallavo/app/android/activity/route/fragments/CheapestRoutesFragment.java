@@ -181,7 +181,7 @@ public class CheapestRoutesFragment extends ListFragment {
 			// header.
 			routeResultOptionHeaderContainer.addView(likeAdContainer);
 		}
-		placeHolder = (View)routeResultOptionHeaderContainer.findViewById(R.id.placeholder);
+		placeHolder = routeResultOptionHeaderContainer.findViewById(R.id.placeholder);
 		
 		// search timestamp
 		searchTimestamp = b == null ? System.currentTimeMillis() : b.getLong(RouteSearchActivity.TIMESTAMP_TAG, System.currentTimeMillis());
@@ -511,7 +511,7 @@ public class CheapestRoutesFragment extends ListFragment {
 			String option = intent.getStringExtra("routeResultsOptionType");
 			System.out.println("RouteResultListRecievedBroadcastReceiver in Fragment \"CHEAP\" with option type : " + option);
 			
-			RouteResponse routeResponse = (RouteResponse) JsonHandler.fromJson(receivedRouteResponseJson, RouteResponse.class);
+			RouteResponse routeResponse = JsonHandler.fromJson(receivedRouteResponseJson, RouteResponse.class);
 			
 			RouteParcelable highlightedRoute = null;
 			RouteParcelable[] alternativeRoutes = null;
@@ -709,7 +709,7 @@ public class CheapestRoutesFragment extends ListFragment {
 			// changes nothing.
 			if (type != null && receivedLocatableSuggestionsJson != null && !receivedLocatableSuggestionsJson.isEmpty()) {
 				
-				LocatableResponse locatableResponse = (LocatableResponse) JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableResponse.class);
+				LocatableResponse locatableResponse = JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableResponse.class);
 				if(locatableResponse != null && locatableResponse.getLocatables() != null && locatableResponse.getLocatables().size()>0){
 					
 					LocatableParcelable[] locatableSuggestionsArray = new LocatableParcelable[locatableResponse.getLocatables().size()];

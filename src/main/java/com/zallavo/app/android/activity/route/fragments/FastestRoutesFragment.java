@@ -85,7 +85,6 @@ public class FastestRoutesFragment extends AbstractRouteFragment {
 		public void onReceive(final Context context, final Intent intent) {
 			final String receivedLocatableSuggestionsJson = intent.getStringExtra("locatableJson");
 			
-			intent.getStringExtra("requestedText");
 			final String locatableSearchBoxTypeName = intent.getStringExtra("locatableType");
 			
 			LocatableSearchBoxType locatableSearchBoxType = null;
@@ -99,7 +98,7 @@ public class FastestRoutesFragment extends AbstractRouteFragment {
 				return;
 			}
 			
-			final LocatableResponse locatableResponse = (LocatableResponse) JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableResponse.class);
+			final LocatableResponse locatableResponse = JsonHandler.fromJson(receivedLocatableSuggestionsJson, LocatableResponse.class);
 			
 			if (locatableResponse != null && locatableResponse.getLocatables() != null && locatableResponse.getLocatables().size() > 0) {
 				LocatableParcelable[] locatableSuggestionsArray = LocatableParcelable.CREATOR.newArray(locatableResponse.getLocatables().size());
@@ -161,7 +160,7 @@ public class FastestRoutesFragment extends AbstractRouteFragment {
 			final String option = intent.getStringExtra("routeResultsOptionType");
 			System.out.println("RouteResultListRecievedBroadcastReceiver in Fragment \"FAST\" with option type : "+option);
 			
-			final RouteResponse routeResponse = (RouteResponse) JsonHandler.fromJson(receivedRouteResponseJson, RouteResponse.class);
+			final RouteResponse routeResponse = JsonHandler.fromJson(receivedRouteResponseJson, RouteResponse.class);
 			
 			RouteParcelable highlightedRoute = null;
 			RouteParcelable[] alternativeRoutes = null;
