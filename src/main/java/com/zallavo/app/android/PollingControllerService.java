@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.zallavo.app.android.activity.route.RouteOrderCriteria;
 
@@ -159,7 +160,7 @@ public class PollingControllerService extends IntentService {
 			else if (info.getType() == ConnectivityManager.TYPE_WIMAX) {
 				pollingInterval = 800;
 			}
-			else if (info.getType() == 9) { // ConnectivityManager.TYPE_ETHERNET
+			else if (info.getType() == ConnectivityManager.TYPE_ETHERNET) {
 				pollingInterval = POLLING_INTERVAL_BROADBAND_WIRELESS;
 			}
 			else if (info.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
@@ -168,45 +169,45 @@ public class PollingControllerService extends IntentService {
 			else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				switch (info.getSubtype()) {
 
-					case 1: // NETWORK_TYPE_GPRS:
+					case TelephonyManager.NETWORK_TYPE_GPRS:
 						pollingInterval = POLLING_INTERVAL_2G_WIRELESS;
 						break;
 
-					case 2: // NETWORK_TYPE_EDGE:
+					case TelephonyManager.NETWORK_TYPE_EDGE:
 						pollingInterval = POLLING_INTERVAL_2G_WIRELESS;
 						break;
 
-					case 4: // NETWORK_TYPE_CDMA:
+					case TelephonyManager.NETWORK_TYPE_CDMA:
 						pollingInterval = POLLING_INTERVAL_1G_WIRELESS;
 						break;
 
-					case 5: // NETWORK_TYPE_EVDO_0:
+					case TelephonyManager.NETWORK_TYPE_EVDO_0:
 						pollingInterval = POLLING_INTERVAL_2G_WIRELESS;
 						break;
 
-					case 6: // NETWORK_TYPE_EVDO_A:
+					case TelephonyManager.NETWORK_TYPE_EVDO_A:
 						pollingInterval = POLLING_INTERVAL_2G_WIRELESS;
 						break;
 
-					case 7: // NETWORK_TYPE_1xRTT:
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
 						pollingInterval = POLLING_INTERVAL_1G_WIRELESS;
 						break;
 						
-					case 3: // NETWORK_TYPE_UMTS:
+					case TelephonyManager.NETWORK_TYPE_UMTS:
 						pollingInterval = POLLING_INTERVAL_DEAFULT;
 						break;
 
-					case 15: // NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
 						pollingInterval = POLLING_INTERVAL_4G_WIRELESS;
 						break;
 
-					case 11: // NETWORK_TYPE_IDEN:
+					case TelephonyManager.NETWORK_TYPE_IDEN:
 						pollingInterval = POLLING_INTERVAL_1G_WIRELESS;
 						break;
 
-					case 12: // NETWORK_TYPE_EVDO_B:
+					case TelephonyManager.NETWORK_TYPE_EVDO_B:
 						// no break, since it's similar to LTE
-					case 13: // NETWORK_TYPE_LTE:
+					case TelephonyManager.NETWORK_TYPE_LTE:
 						pollingInterval = POLLING_INTERVAL_4G_WIRELESS;
 						break;
 				}

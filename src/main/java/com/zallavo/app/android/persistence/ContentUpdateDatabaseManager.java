@@ -36,6 +36,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -248,7 +249,7 @@ public class ContentUpdateDatabaseManager extends SQLiteOpenHelper {
                     }
                     if (mHttpResponse != null) {
                         // Any status other than 200 is skipped, and its body is never read.
-                        if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
+                        if (mHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             HttpEntity entity = mHttpResponse.getEntity();
                             if (entity != null) {
                                 try {

@@ -22,7 +22,7 @@ public class ZallavoSoundPlayer {
 
 
 		//sound is enabled only below API level 16
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			soundEnabled = false;
 		} else {
 			soundEnabled = true;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.zallavo.app.android.persistence.ContentUpdateDatabaseManager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -59,7 +60,7 @@ public class ImageFetcher {
 		protected Bitmap doInBackground(String... params) {
 			try {
 				HttpResponse response = new DefaultHttpClient().execute(new HttpGet(params[0]));
-				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null) {
 					return null;
 				}
 				byte[] imageBytes = EntityUtils.toByteArray(response.getEntity());
