@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's EasyTracker: one Tracker for the app that also notes activity starts and stops.
+// Stand-in for Google Analytics v3's EasyTracker: one Tracker for the app that also notes activity starts.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;

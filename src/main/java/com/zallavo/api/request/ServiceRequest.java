@@ -111,7 +111,7 @@ public class ServiceRequest {
      */
     public final void setRequestingTimestamp(final long requestingTimeStamp) {
         // Milliseconds since the epoch, as set from currentTimeMillis. LocatableRequest overwrites
-        // the value this constructor stored.
+        // the value the ServiceRequest constructor stored.
         this.requestingTimestamp = requestingTimeStamp;
     }
 

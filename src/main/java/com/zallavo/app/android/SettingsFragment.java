@@ -184,8 +184,8 @@ public class SettingsFragment extends Fragment {
 							}
 						}
 					});
-			// As with the Switch, this fires the listener when the stored value is true, saving it
-			// again and logging "on".
+			// Unlike the Switch, the listener is attached first, so this fires it when the stored
+			// value is true, saving it again and logging "on".
 			settingsEnableLocationCheckBox
 					.setChecked(SharedPreferencesManager.getInstance(
 							getActivity()).getBoolean("lse", true));

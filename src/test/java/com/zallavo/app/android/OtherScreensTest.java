@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Tutorial, settings, the closing buttons of the error and update screens; every layout (issue 5). */
+/** Tutorial, settings, the closing buttons of the error and update screens; every layout. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

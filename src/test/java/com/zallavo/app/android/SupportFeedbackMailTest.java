@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: support requests and feedback reach the mail server; the "like" box's ask panel. */
+/** Support requests and feedback reach the mail server; the "like" box's ask panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFeedbackMailTest {
 

@@ -32,7 +32,7 @@ public class AnalyticsTracker {
 	
 	private static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
 	/**
-	 * The shown code never changes this flag. Every public method checks it first, so false would
+	 * Nothing changes this flag. Every public method checks it first, so false would
 	 * make all tracking calls do nothing.
 	 */
 	private boolean track = true;

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the route search screen's content update from the route server; the sliding menu. */
+/** The route search screen's content update from the route server; the sliding menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchContentAndMenuTest {
 
